@@ -1,0 +1,8 @@
+package com.quavivia.client.order.utils;
+
+/**
+ * Single callback with no arguments; it carries no selection data.
+ */
+public interface OnSelectAddress{
+	void onSelectAddress();
+}
