@@ -18,7 +18,7 @@ import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.event.AddressEvent;
 import com.quavivia.client.order.utils.GetCurrentAddress;
 import com.quavivia.client.order.utils.NoDoubleClickListener;
-import com.quavivia.client.order.utils.OnSelectAddress;
+import com.quavivia.client.order.callback.OnSelectAddress;
 import com.quavivia.client.order.utils.ServiceGlobal;
 import com.quavivia.client.order.view.GetOffAddress;
 import com.quavivia.client.order.view.GetOnAddress;
@@ -75,7 +75,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
         // These fragments are declared in the layout and looked up by id, so the ids must exist in
         // order_act_place.
-        mGetOnAddress = (GetOnAddress) getFragmentManager().findFragmentById(R
+        mGetOnAddress = (GetOnAddress) getSupportFragmentManager().findFragmentById(R
                 .id.placeorder_get_on_address_frgm);
         mGetOnAddress.setOnSelectAddress(new OnSelectAddress() {
 
@@ -107,7 +107,7 @@ public class PlaceOrderActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_in_from_bottom, 0);
             }
         });
-        mGetOffAddress = (GetOffAddress) getFragmentManager
+        mGetOffAddress = (GetOffAddress) getSupportFragmentManager
                 ().findFragmentById(R.id.placeorder_get_off_address_frgm);
         mGetOffAddress
                 .setOnSelectAddress(new OnSelectAddress() {
@@ -145,10 +145,10 @@ public class PlaceOrderActivity extends BaseActivity {
                     }
                 });
 
-        mOrderUser = (OrderUser) getFragmentManager().findFragmentById(R.id
+        mOrderUser = (OrderUser) getSupportFragmentManager().findFragmentById(R.id
                 .placeorder_order_user_frgm);
 
-        submitOrderFragment = (SubmitOrderFragment) getFragmentManager()
+        submitOrderFragment = (SubmitOrderFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.placeorder_submit_order_frgm);
         submitOrderFragment.setCityCode(ShareFavors.getInstance().get
                 ("city_code"));
@@ -328,7 +328,7 @@ public class PlaceOrderActivity extends BaseActivity {
                 ("service_from_city_list")) {
 
             if (mGetOnAddress != null) {
-                mGetOnAddress.setAddress("", "", ShareFavors.getInstance
+                mGetOnAddress.setAddress("", "", "0", ShareFavors.getInstance
                         ().get
                         ("lng"), ShareFavors.getInstance().get("lat"));
             }
@@ -341,7 +341,7 @@ public class PlaceOrderActivity extends BaseActivity {
             }
 
             if (mGetOffAddress != null) {
-                mGetOffAddress.setAddress("", "", ShareFavors.getInstance
+                mGetOffAddress.setAddress("", "", "0", ShareFavors.getInstance
                         ().get
                         ("lng"), ShareFavors.getInstance().get("lat"));
             }
@@ -353,8 +353,8 @@ public class PlaceOrderActivity extends BaseActivity {
             }
 
         } else {
-            GetCurrentAddress.getInstance().getLocation(PlaceOrderActivity
-                    .this);
+            GetCurrentAddress.getInstance(PlaceOrderActivity
+                    .this).getLocation();
         }
 
     }
@@ -379,7 +379,7 @@ public class PlaceOrderActivity extends BaseActivity {
             String street = event.getStreet();
             String longitude = event.getLng() + "";// 经度
             String latitude = event.getLat() + "";// 纬度
-            mGetOnAddress.setAddress(address, street, longitude, latitude);
+            mGetOnAddress.setAddress(address, street, event.getAddress_accurate() + "", longitude, latitude);
             // Note the argument order here is longitude, latitude, address, unlike setAddress
             // above.
             submitOrderFragment.setGetOnAddress(longitude, latitude, address);
@@ -398,7 +398,7 @@ public class PlaceOrderActivity extends BaseActivity {
             String longitude = event.getLng() + "";// 经度
             String latitude = event.getLat() + "";// 纬度
 
-            mGetOffAddress.setAddress(address, street, longitude, latitude);
+            mGetOffAddress.setAddress(address, street, event.getAddress_accurate() + "", longitude, latitude);
             submitOrderFragment.setGetOffAddress(longitude, latitude, address);
         }
     }
