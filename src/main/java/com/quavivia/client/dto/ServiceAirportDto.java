@@ -18,6 +18,30 @@ public class ServiceAirportDto implements Serializable {
 	
 	private String city_code;
 
+	private String city_latitude;
+
+	private String city_longitude;
+
+	private String jieji_service_id;
+
+	private String songji_service_id;
+
+	public String getCity_latitude() {
+		return city_latitude;
+	}
+
+	public String getCity_longitude() {
+		return city_longitude;
+	}
+
+	public String getJieji_service_id() {
+		return jieji_service_id;
+	}
+
+	public String getSongji_service_id() {
+		return songji_service_id;
+	}
+
 	/**
 	 * jieji and songji each keep their own car list and their own min/max time pair. Adding a
 	 * field to one group usually means adding the matching one to the other.

@@ -1,6 +1,8 @@
 package com.quavivia.client.dto;
 
 import com.google.gson.annotations.SerializedName;
+import com.quavivia.client.common.beans.ScenicDto;
+import com.quavivia.client.common.beans.ServiceStationDto;
 
 import java.io.Serializable;
 import java.util.List;
@@ -34,6 +36,24 @@ public class ServiceAllDto implements Serializable {
 	private String city_code;
 
 	private String gift_enable;
+
+	private List<ServiceStationDto> station_list;
+
+	private List<ScenicDto> scenic;
+
+	private int[] services_order;
+
+	public List<ServiceStationDto> getStation_list() {
+		return station_list;
+	}
+
+	public List<ScenicDto> getScenic() {
+		return scenic;
+	}
+
+	public int[] getServices_order() {
+		return services_order;
+	}
 
 	public String getGift_enable() {
 		return gift_enable;
@@ -99,11 +119,7 @@ public class ServiceAllDto implements Serializable {
 		this.city_code = city_code;
 	}
 	
-	/**
-	 * This is a non-static inner class, so each Feedback instance is tied to an enclosing
-	 * ServiceAllDto instance.
-	 */
-	public class Feedback implements Serializable {
+	public static class Feedback implements Serializable {
 		public static final int TYPE_CHECKED = 1;
 		public static final int TYPE_UNCHECKED = 0;
 		@SerializedName("key")
@@ -115,7 +131,23 @@ public class ServiceAllDto implements Serializable {
 		 * transient, so it is written and read along with key and value.
 		 */
 		public int type = TYPE_UNCHECKED;
-		
+
+		public Feedback() {
+		}
+
+		public Feedback(String key, String value) {
+			this.key = key;
+			this.value = value;
+		}
+
+		public boolean isSelected() {
+			return type == TYPE_CHECKED;
+		}
+
+		public void setIsSelected(boolean isSelected) {
+			type = isSelected ? TYPE_CHECKED : TYPE_UNCHECKED;
+		}
+
 		public String getKey() {
 			return key;
 		}

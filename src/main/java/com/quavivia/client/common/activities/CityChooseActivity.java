@@ -14,7 +14,7 @@ import com.quavivia.client.R;
 import com.quavivia.client.common.adapter.CommonAdapter;
 import com.quavivia.client.common.adapter.CommonViewHolder;
 import com.quavivia.client.common.beans.CityCDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.DeviceUtil;

@@ -18,7 +18,7 @@ import com.quavivia.client.common.beans.AdvertisementListDto;
 import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.common.beans.MapEngineDto;
 import com.quavivia.client.common.beans.MapMappingDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.common.beans.SkinDto;
 import com.quavivia.client.common.service.SkinIntentService;
 import com.quavivia.client.network.protocol.AAClientProtocol;

@@ -19,7 +19,7 @@ import com.quavivia.client.common.beans.AdvertisementListDto;
 import com.quavivia.client.common.beans.H5ViewDto;
 import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.common.beans.MapEngineDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.common.beans.SkinDto;
 import com.quavivia.client.common.beans.UpdateDto;
 import com.quavivia.client.network.utils.AesCiphers;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.androidquery.AQuery;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
-import com.quavivia.client.common.beans.AirportsDto;
+import com.quavivia.client.dto.AirportsDto;
 import com.quavivia.client.order.adapter.AirportsDtoListAdapter;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.androidquery.util.AQUtility;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.common.beans.CityCDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.common.beans.ServiceStationDto;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.adapter.CitiesGridExAdapter;

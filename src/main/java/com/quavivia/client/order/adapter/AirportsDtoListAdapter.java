@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.androidquery.AQuery;
 import com.quavivia.client.R;
-import com.quavivia.client.common.beans.AirportsDto;
+import com.quavivia.client.dto.AirportsDto;
 
 import java.util.ArrayList;
 import java.util.List;

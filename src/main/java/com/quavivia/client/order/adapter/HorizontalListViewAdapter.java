@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
-import com.quavivia.client.common.beans.CarListDto;
+import com.quavivia.client.dto.CarListDto;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.quavivia.client.order.beans;
 
-import com.quavivia.client.common.beans.Feedback;
+import com.quavivia.client.dto.ServiceAllDto.Feedback;
 
 import java.io.Serializable;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.account.activities.CreditCardActivity;
 import com.quavivia.client.common.beans.CityServiceDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.activities.CarRentalActivity;
 import com.quavivia.client.order.activities.OrderTrackingActivity;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
-import com.quavivia.client.common.beans.Feedback;
+import com.quavivia.client.dto.ServiceAllDto.Feedback;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.order.beans.AppraiseTagDto;

@@ -24,7 +24,7 @@ import com.quavivia.client.account.activities.CreditCardActivity;
 import com.quavivia.client.common.beans.CityCDto;
 import com.quavivia.client.common.beans.CityServiceDto;
 import com.quavivia.client.common.beans.ScenicListDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.activities.OrderTrackingActivity;
 import com.quavivia.client.order.activities.ScenicDownPointActivity;

@@ -21,7 +21,7 @@ import com.androidquery.AQuery;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.account.activities.CreditCardActivity;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.common.beans.ServiceStationDto;
 import com.quavivia.client.common.beans.StationsDto;
 import com.quavivia.client.network.utils.ShareFavors;

@@ -31,7 +31,7 @@ import com.androidquery.util.AQUtility;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.common.activities.MoWebActivity;
-import com.quavivia.client.common.beans.CarListDto;
+import com.quavivia.client.dto.CarListDto;
 import com.quavivia.client.common.view.BaseDialog;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.ShareFavors;

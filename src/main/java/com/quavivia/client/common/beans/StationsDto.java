@@ -1,0 +1,21 @@
+package com.quavivia.client.common.beans;
+
+import java.io.Serializable;
+
+public class StationsDto implements Serializable {
+    private String name;
+    private String latitude;
+    private String longitude;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+}

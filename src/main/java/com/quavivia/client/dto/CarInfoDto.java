@@ -1,0 +1,26 @@
+package com.quavivia.client.dto;
+
+import java.io.Serializable;
+
+public class CarInfoDto implements Serializable {
+	private String car_no;
+	private String car_name;
+	private String car_model_name;
+	private String car_level_id;
+
+	public String getCar_no() {
+		return car_no;
+	}
+
+	public String getCar_name() {
+		return car_name;
+	}
+
+	public String getCar_model_name() {
+		return car_model_name;
+	}
+
+	public String getCar_level_id() {
+		return car_level_id;
+	}
+}

@@ -1,0 +1,16 @@
+package com.quavivia.client.dto;
+
+import java.io.Serializable;
+
+public class CityCDto implements Serializable {
+	private String latitude;
+	private String longitude;
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+}

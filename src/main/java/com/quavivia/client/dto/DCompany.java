@@ -1,0 +1,20 @@
+package com.quavivia.client.dto;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DCompany implements Serializable {
+	private String name;
+	private List<DGroupList> group_list;
+
+	public DCompany() {
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<DGroupList> getGroup_list() {
+		return group_list;
+	}
+}

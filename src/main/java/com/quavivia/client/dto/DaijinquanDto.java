@@ -1,0 +1,14 @@
+package com.quavivia.client.dto;
+
+import java.io.Serializable;
+
+public class DaijinquanDto implements Serializable {
+	private PayVoucherDto voucher_info;
+
+	public DaijinquanDto() {
+	}
+
+	public PayVoucherDto getVoucher_info() {
+		return voucher_info;
+	}
+}

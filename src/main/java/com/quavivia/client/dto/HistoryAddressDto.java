@@ -1,0 +1,26 @@
+package com.quavivia.client.dto;
+
+import java.io.Serializable;
+
+public class HistoryAddressDto implements Serializable {
+	private String name;
+	private String address;
+	private double latitude;
+	private double longitude;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

@@ -1,0 +1,27 @@
+package com.quavivia.client.order.beans;
+
+import java.io.Serializable;
+
+public class ContactsDto implements Serializable {
+    private String name;
+    private String phone;
+
+    public ContactsDto() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

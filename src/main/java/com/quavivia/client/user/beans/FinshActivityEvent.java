@@ -1,0 +1,4 @@
+package com.quavivia.client.user.beans;
+
+public class FinshActivityEvent {
+}

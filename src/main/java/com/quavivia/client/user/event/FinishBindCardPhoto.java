@@ -1,0 +1,4 @@
+package com.quavivia.client.user.event;
+
+public class FinishBindCardPhoto {
+}

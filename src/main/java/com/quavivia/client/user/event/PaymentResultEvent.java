@@ -1,0 +1,16 @@
+package com.quavivia.client.user.event;
+
+public class PaymentResultEvent {
+    private int paymentResult;
+
+    public PaymentResultEvent() {
+    }
+
+    public int getPaymentResult() {
+        return paymentResult;
+    }
+
+    public void setPaymentResult(int paymentResult) {
+        this.paymentResult = paymentResult;
+    }
+}
