@@ -26,9 +26,6 @@ public class CarListDto implements Serializable {
 	private String android_car_icon;
 	private String android_car_pic;
 
-	public CarListDto() {
-	}
-
 	public String getRule_id() {
 		return rule_id;
 	}

@@ -7,9 +7,6 @@ public class CityDto implements Serializable {
 	private String city_code;
 	private String name;
 
-	public CityDto() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -13,9 +13,6 @@ public class CouponEventDto implements Serializable {
 	private String end_time;
 	private List<EventCpListDto> event_coupon_list;
 
-	public CouponEventDto() {
-	}
-
 	public String getId() {
 		return id;
 	}

@@ -7,9 +7,6 @@ public class DCompany implements Serializable {
 	private String name;
 	private List<DGroupList> group_list;
 
-	public DCompany() {
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -5,9 +5,6 @@ import java.io.Serializable;
 public class DaijinquanDto implements Serializable {
 	private PayVoucherDto voucher_info;
 
-	public DaijinquanDto() {
-	}
-
 	public PayVoucherDto getVoucher_info() {
 		return voucher_info;
 	}

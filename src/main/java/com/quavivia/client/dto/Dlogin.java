@@ -18,9 +18,6 @@ public class Dlogin implements Serializable {
 	private String credit_card_no;
 	private DCompany company;
 
-	public Dlogin() {
-	}
-
 	public String getToken() {
 		return token;
 	}

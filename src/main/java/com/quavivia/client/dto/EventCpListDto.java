@@ -9,9 +9,6 @@ public class EventCpListDto implements Serializable {
 	private String rule_content;
 	private int status;
 
-	public EventCpListDto() {
-	}
-
 	public String getCoupon_event_id() {
 		return coupon_event_id;
 	}

@@ -10,9 +10,6 @@ public class InverseGeoCodingDto implements Serializable {
 	private String district;
 	private String adcode;
 
-	public InverseGeoCodingDto() {
-	}
-
 	public String getFormattedAddress() {
 		return formattedAddress;
 	}

@@ -13,9 +13,6 @@ public class OrbitInfoDto implements Serializable {
 	private String statusVersion;
 	private int time_consume;
 
-	public OrbitInfoDto() {
-	}
-
 	public String getMd5() {
 		return md5;
 	}

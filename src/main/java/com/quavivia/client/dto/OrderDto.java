@@ -39,9 +39,6 @@ public class OrderDto implements Serializable {
 	private String append_service;
 	private String note;
 
-	public OrderDto() {
-	}
-
 	public String getToken() {
 		return token;
 	}

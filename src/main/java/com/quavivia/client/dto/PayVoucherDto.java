@@ -6,9 +6,6 @@ public class PayVoucherDto implements Serializable {
 	private String amount;
 	private int status;
 
-	public PayVoucherDto() {
-	}
-
 	public String getAmount() {
 		return amount;
 	}

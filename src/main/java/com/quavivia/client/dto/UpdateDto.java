@@ -8,9 +8,6 @@ public class UpdateDto implements Serializable {
 	private String content;
 	private String download_url;
 
-	public UpdateDto() {
-	}
-
 	public String getNeed_update() {
 		return need_update;
 	}

@@ -24,9 +24,6 @@ public class LBSInfo {
     private String wifi;
     private String wifis;
 
-    public LBSInfo() {
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -14,9 +14,6 @@ public class MapEngineDto implements Serializable {
 
     private List<MapMappingDto> map_mapping;
 
-    public MapEngineDto() {
-    }
-
     public int getMap_engine() {
         return map_engine;
     }

@@ -6,9 +6,6 @@ public class ContactsDto implements Serializable {
     private String name;
     private String phone;
 
-    public ContactsDto() {
-    }
-
     public String getName() {
         return name;
     }

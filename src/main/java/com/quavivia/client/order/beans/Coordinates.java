@@ -8,9 +8,6 @@ public class Coordinates implements Serializable {
     private String longitude;
     private int timestamp;
 
-    public Coordinates() {
-    }
-
     public float getDirection() {
         return direction;
     }

@@ -13,9 +13,6 @@ public class AddressEvent {
     private double lat;
     private double lng;
 
-    public AddressEvent() {
-    }
-
     public int getType() {
         return type;
     }

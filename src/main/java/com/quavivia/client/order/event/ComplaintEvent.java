@@ -4,9 +4,6 @@ public class ComplaintEvent {
     private String complaint_id;
     private String complaint_comment;
 
-    public ComplaintEvent() {
-    }
-
     public String getComplaint_id() {
         return complaint_id;
     }

@@ -10,9 +10,6 @@ public class OrderStatusChangedEvent {
     private int code;
     private String message;
 
-    public OrderStatusChangedEvent() {
-    }
-
     public OrderStatusDto getOrderStatusDto() {
         return orderStatusDto;
     }

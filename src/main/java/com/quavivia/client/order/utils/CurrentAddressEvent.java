@@ -9,9 +9,6 @@ public class CurrentAddressEvent {
     private double lat;
     private double lng;
 
-    public CurrentAddressEvent() {
-    }
-
     public int getType() {
         return type;
     }

@@ -7,9 +7,6 @@ public class KeyWordsAddDto implements Serializable {
     private String distract;
     private int type;
 
-    public KeyWordsAddDto() {
-    }
-
     public String getAddress() {
         return address;
     }

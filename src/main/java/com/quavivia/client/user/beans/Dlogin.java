@@ -43,9 +43,6 @@ public class Dlogin implements Serializable {
     private String preference;
     private String recharge_info;
 
-    public Dlogin() {
-    }
-
     public String getToken() {
         return token;
     }

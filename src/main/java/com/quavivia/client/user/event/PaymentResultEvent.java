@@ -3,9 +3,6 @@ package com.quavivia.client.user.event;
 public class PaymentResultEvent {
     private int paymentResult;
 
-    public PaymentResultEvent() {
-    }
-
     public int getPaymentResult() {
         return paymentResult;
     }
