@@ -54,10 +54,14 @@ def compile(files, cp):
     p = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17',
                         '-proc:none', '-cp', cp, '-d', out, '@' + argf], capture_output=True, text=True)
     errs = collections.defaultdict(list)
+    last = None
     for line in p.stderr.splitlines():
         m = re.match(r'^(\S+\.java):(\d+): error: (.*)', line)
         if m:
-            errs[m.group(1)].append(f'{m.group(2)}: {m.group(3)}')
+            last = errs[m.group(1)]
+            last.append(f'{m.group(2)}: {m.group(3)}')
+        elif last is not None and re.match(r'\s+(symbol|location):', line):
+            last[-1] += ' | ' + line.strip()
     return errs
 
 def main():

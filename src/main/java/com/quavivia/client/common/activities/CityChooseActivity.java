@@ -20,6 +20,7 @@ import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 
+import com.quavivia.client.view.LeadActivity;
 import java.util.List;
 
 /**

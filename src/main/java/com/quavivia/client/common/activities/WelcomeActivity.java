@@ -32,6 +32,7 @@ import com.quavivia.client.security.SimulatorChecker;
 import com.quavivia.client.user.privacy.PrivacyPermissionUtil;
 import com.quavivia.client.user.widget.messagenumber.BadgeUtil;
 import com.quavivia.client.utils.SomeLimit;
+import com.quavivia.client.view.LeadActivity;
 
 import java.io.File;
 import java.util.ArrayList;
