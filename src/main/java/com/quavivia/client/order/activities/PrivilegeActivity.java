@@ -64,9 +64,7 @@ public class PrivilegeActivity extends BaseActivity {
         aQuery.id(R.id.btn_no_privilege).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivilegeEvent event = new PrivilegeEvent();
-                event.setNo_privilege("1");
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new PrivilegeEvent(null, null, "NoPrivilege"));
                 setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(0, R.anim.slide_out_to_bottom);
@@ -82,10 +80,7 @@ public class PrivilegeActivity extends BaseActivity {
     }
 
     private void choose(CouponDto coupon) {
-        PrivilegeEvent event = new PrivilegeEvent();
-        event.setCoupon_code(coupon.getCoupon_code());
-        event.setCoupon_value(coupon.getValue_name());
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new PrivilegeEvent(coupon.getCoupon_code(), coupon.getValue_name(), null));
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(0, R.anim.slide_out_to_bottom);

@@ -10,7 +10,7 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.common.beans.ScenicDto;
 import com.quavivia.client.common.beans.ScenicListDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.event.AddressEvent;
 import com.ypy.eventbus.EventBus;
