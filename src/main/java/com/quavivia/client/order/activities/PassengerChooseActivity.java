@@ -52,10 +52,10 @@ public class PassengerChooseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactsDto contact = (ContactsDto) historyListAdapter.getItem(position);
-                // The account's own row is sent with an empty name, so the forms show their
-                // "self" label for it.
+                // The account's own row is sent with the account's name (stored at login), and the
+                // forms show their "self" label for the own phone.
                 if (contact.getPhone() != null && contact.getPhone().equals(ShareFavors.getInstance().getDecrypt("phone"))) {
-                    choose("", contact.getPhone());
+                    choose(ShareFavors.getInstance().get("real_name"), contact.getPhone());
                 } else {
                     choose(contact.getName(), contact.getPhone());
                 }
