@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity implements IOnGeocodeSearchListen
         List<CarListDto> carList = globalDto.getCar_list();
         String CarLevelId = "";
         if (carList != null) {
-            CarLevelId = carList.get(0).getLevel_id();
+            CarLevelId = carList.get(0).getLevel_id() + "";
         }
         quickOrderTask();
     }
