@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -18,8 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.account.activities.CreditCardActivity;
-import com.quavivia.client.common.beans.ServiceAllDto;
-import com.quavivia.client.common.beans.ServiceGlobalDto;
+import com.quavivia.client.dto.ServiceAllDto;
+import com.quavivia.client.dto.ServiceGlobalDto;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.callback.OnGetTime;
 import com.quavivia.client.order.callback.OnSelectAddress;
@@ -486,7 +486,7 @@ public class HalfDayRentActivity extends BaseActivity {
             if (mGetOffAddress != null) {
                 mGetOffAddress.setAddress("", "", "0", "", "");
             }
-            GetCurrentAddress.getInstance().getLocation(this);
+            GetCurrentAddress.getInstance(this).getLocation();
         }
     }
 
