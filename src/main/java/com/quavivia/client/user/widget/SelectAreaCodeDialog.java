@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.quavivia.client.common.beans.PhoneDto;
+import com.quavivia.client.dto.PhoneDto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class SelectAreaCodeDialog extends Dialog {
 		List<String> codes = new ArrayList<String>();
 		if (mPhoneDtos != null) {
 			for (PhoneDto dto : mPhoneDtos) {
-				codes.add(dto.getCode());
+				codes.add(dto.getCn_name() == null ? dto.getCode() : dto.getCn_name() + "  " + dto.getCode());
 			}
 		}
 		mListView = new ListView(getContext());
