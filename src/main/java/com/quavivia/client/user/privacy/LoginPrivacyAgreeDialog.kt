@@ -57,12 +57,12 @@ class LoginPrivacyAgreeDialog(private val mContext: Context, themeResId: Int) : 
         // Any type other than PRIVATE_GUIDE, not only PRIVATE_USER_INFO, gets the second set of
         // texts.
         if (type == PRIVATE_GUIDE) {
-            mTvCancel.text = "不同意"
-            mTvConfirm.text = "同意并继续"
+            mTvCancel.setText("不同意")
+            mTvConfirm.setText("同意并继续")
             tvTitle.text = "温馨提示"
         } else {
-            mTvCancel.text = "不同意"
-            mTvConfirm.text = "我同意"
+            mTvCancel.setText("不同意")
+            mTvConfirm.setText("我同意")
             tvTitle.text = "个人信息保护指引"
         }
     }

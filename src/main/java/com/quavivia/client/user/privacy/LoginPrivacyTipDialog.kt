@@ -53,8 +53,8 @@ class LoginPrivacyTipDialog(private val mContext: Context,themeResId: Int):Dialo
             mTvConfirm.setOnClickListener(this)
             mTvBaseFunction.setOnClickListener(this)
             invalidateCustomWindowAttributes()
-            mTvCancel.text = "不同意并退出App"
-            mTvConfirm.text = "查看指引"
+            mTvCancel.setText("不同意并退出App")
+            mTvConfirm.setText("查看指引")
         }
         fun setOnCustomerKeyListener(code: Int) {
             // Returning true consumes only the given key code; for example, passing KEYCODE_BACK
