@@ -17,8 +17,4 @@ public class PermissionResult {
 	public boolean granted() {
 		return deniedPermissions.isEmpty();
 	}
-
-	public List<String> getDeniedPermissions() {
-		return deniedPermissions;
-	}
 }

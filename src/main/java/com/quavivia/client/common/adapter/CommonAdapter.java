@@ -72,7 +72,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		if (mMultiItemTypeSupportListener != null) {
 			layoutId = mMultiItemTypeSupportListener.getLayoutId(position);
 		}
-		CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, layoutId, position);
+		CommonViewHolder holder = CommonViewHolder.get(mContext, convertView, parent, layoutId);
 		convert(holder, getItem(position), position);
 		return holder.getConvertView();
 	}

@@ -14,11 +14,9 @@ public class CommonViewHolder {
 	private final SparseArray<View> mViews = new SparseArray<View>();
 	private final View mConvertView;
 	private final int mLayoutId;
-	private int mPosition;
 
-	private CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+	private CommonViewHolder(Context context, ViewGroup parent, int layoutId) {
 		this.mLayoutId = layoutId;
-		this.mPosition = position;
 		this.mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		mConvertView.setTag(this);
 	}
@@ -27,16 +25,14 @@ public class CommonViewHolder {
 	 * Reuses the holder of convertView when it was made for the same layout, else inflates a new
 	 * row.
 	 */
-	public static CommonViewHolder get(Context context, View convertView, ViewGroup parent,
-									   int layoutId, int position) {
+	public static CommonViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
 		if (convertView != null && convertView.getTag() instanceof CommonViewHolder) {
 			CommonViewHolder holder = (CommonViewHolder) convertView.getTag();
 			if (holder.mLayoutId == layoutId) {
-				holder.mPosition = position;
 				return holder;
 			}
 		}
-		return new CommonViewHolder(context, parent, layoutId, position);
+		return new CommonViewHolder(context, parent, layoutId);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -51,9 +47,5 @@ public class CommonViewHolder {
 
 	public View getConvertView() {
 		return mConvertView;
-	}
-
-	public int getPosition() {
-		return mPosition;
 	}
 }

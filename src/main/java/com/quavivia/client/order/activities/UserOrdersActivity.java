@@ -28,7 +28,7 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.common.adapter.CommonAdapter;
 import com.quavivia.client.common.adapter.CommonViewHolder;
-import com.quavivia.client.common.view.DensityUtil;
+import com.quavivia.client.utils.DensityUtil;
 import com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshBase;
 import com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshListView;
 import com.quavivia.client.network.protocol.AAClientProtocol;

@@ -13,7 +13,7 @@ import android.view.Display;
 import android.view.View;
 
 import com.quavivia.client.R;
-import com.quavivia.client.common.view.DensityUtil;
+import com.quavivia.client.utils.DensityUtil;
 import com.quavivia.client.order.beans.Dot;
 
 /**

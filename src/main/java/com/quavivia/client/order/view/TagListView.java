@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class TagListView extends FlowLayout implements View.OnClickListener {
 
-	private final List<Tag> mTags = new ArrayList<Tag>();
 	private OnTagClickListener mOnTagClickListener;
 	private OnTagCheckedChangedListener mOnTagCheckedChangedListener;
 
@@ -46,14 +45,12 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 	public void setTags(List<? extends Tag> tags) {
 		List<Tag> copy = new ArrayList<Tag>(tags);
 		removeAllViews();
-		mTags.clear();
 		for (Tag tag : copy) {
 			addTag(tag);
 		}
 	}
 
 	private void addTag(Tag tag) {
-		mTags.add(tag);
 		TagView tagView = new TagView(getContext());
 		tagView.setText(tag.getTitle());
 		tagView.setTag(tag);

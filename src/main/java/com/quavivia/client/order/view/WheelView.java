@@ -35,7 +35,7 @@ public class WheelView extends View {
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
 
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
+	private final int visibleItems = DEF_VISIBLE_ITEMS;
 	private int itemHeight = 0;
 
 	private WheelViewAdapter viewAdapter;
@@ -91,15 +91,6 @@ public class WheelView extends View {
 		invalidateWheel();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -128,16 +119,8 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	protected void notifyChangingListeners(int oldValue, int newValue) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
+import com.quavivia.client.utils.ListViewUtils;
 import com.quavivia.client.R;
 import com.quavivia.client.dto.CouponEventDto;
 import com.quavivia.client.dto.EventCpListDto;
@@ -199,27 +200,8 @@ public class CpDetailActivity extends BaseActivity {
 	 * For example, 3 rows of 100px with 2px dividers give 300 + 2 * 2 = 304.
 	 */
 	public void setListViewHeightBasedOnChildren(ListView listView) {
-		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter == null) {
-			return;
-		}
-
-		int totalHeight = 0;
-		for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
-			View listItem = listAdapter.getView(i, null, listView);
-			// measure(0, 0) passes UNSPECIFIED for both sizes, so each row reports its natural
-			// height.
-			listItem.measure(0, 0); // 计算子项View 的宽高
-			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
-		}
-
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		// listView.getDividerHeight()获取子项间分隔符占用的高度
-		// params.height最后得到整个ListView完整显示需要的高度
-		listView.setLayoutParams(params);
+		// One copy of this measuring lives in ListViewUtils.
+		ListViewUtils.setListViewHeightBasedOnChildren(listView);
 	}
 
 	Handler mHandler = new Handler() {

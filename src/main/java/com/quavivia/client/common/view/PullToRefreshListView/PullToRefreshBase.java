@@ -26,8 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		/** Old name of PULL_FROM_START. */
 		public static final Mode PULL_DOWN_TO_REFRESH = PULL_FROM_START;
-		/** Old name of PULL_FROM_END. */
-		public static final Mode PULL_UP_TO_REFRESH = PULL_FROM_END;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -111,14 +109,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				smoothScrollTo(0);
 			}
 		}
-	}
-
-	public final Mode getMode() {
-		return mMode;
-	}
-
-	public final boolean isRefreshing() {
-		return mState == State.REFRESHING;
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {

@@ -19,11 +19,6 @@ public class ScreenUtil {
 		return instance;
 	}
 
-	public int getScreenWidth() {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels;
-	}
-
 	public int getScreenHeight() {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.heightPixels;

@@ -145,7 +145,7 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
 				layout.setContentView(mAdapter.getView(position, layout.getContentView(), parent));
 			} else {
 				View content = mAdapter.getView(position, null, parent);
-				SwipeMenu menu = new SwipeMenu(getContext());
+				SwipeMenu menu = new SwipeMenu();
 				if (mMenuCreator != null) {
 					mMenuCreator.create(menu);
 				}

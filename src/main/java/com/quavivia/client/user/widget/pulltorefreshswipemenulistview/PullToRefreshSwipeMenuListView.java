@@ -64,7 +64,9 @@ public class PullToRefreshSwipeMenuListView extends SwipeMenuListView {
 		mListViewListener = listener;
 	}
 
-	public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
+	/** The package's listener (the name alone would mean the inherited SwipeMenuListView one). */
+	public void setOnMenuItemClickListener(
+			final com.quavivia.client.user.widget.pulltorefreshswipemenulistview.OnMenuItemClickListener listener) {
 		super.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
