@@ -78,9 +78,12 @@ public class SwipeMenuLayout extends ViewGroup {
 		return mPosition;
 	}
 
+	/** A row reused for another position starts closed. */
 	void setPosition(int position) {
-		mPosition = position;
-		closeMenu();
+		if (position != mPosition) {
+			mPosition = position;
+			closeMenu();
+		}
 	}
 
 	public boolean isOpen() {
