@@ -9,7 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.quavivia.client.view.AAClientApplication;
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.quavivia.client.AAApplication;
+import com.quavivia.client.utils.localeUtil.LocaleUtil;
 
 /**
  * 设备常用工具类
@@ -41,12 +45,12 @@ public class DeviceUtil {
     /**
      * 获得版本号
      */
-    public static String getVersionName() {
+    public static String getVersionName() throws PackageManager.NameNotFoundException {
         // Flags 0 fetch only the basic package info, which includes versionName.
-        PackageManager packageManager = AAClientApplication.getApplication().getPackageManager();
+        PackageManager packageManager = AAApplication.getApplication().getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(AAClientApplication.getApplication().getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(AAApplication.getApplication().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -58,7 +62,7 @@ public class DeviceUtil {
      * 获取本机设备号
      */
     public static String getMytel() {
-        TelephonyManager tm = (TelephonyManager) AAClientApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AAApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         // Only the device ID is returned. TelephonyManager needs the phone-state permission for
         // these calls.
         String deviceid = tm.getDeviceId();
@@ -74,7 +78,28 @@ public class DeviceUtil {
     public static boolean isServiceStarted() {
         Intent intent1 = new Intent();
         // resolveActivity returns null when no component matches this explicit class name.
-        intent1.setClassName(AAClientApplication.getApplication().getPackageName(), "MainMenuActivity");
-        return AAClientApplication.getApplication().getPackageManager().resolveActivity(intent1, 0) == null;
+        intent1.setClassName(AAApplication.getApplication().getPackageName(), "MainMenuActivity");
+        return AAApplication.getApplication().getPackageManager().resolveActivity(intent1, 0) == null;
+    }
+
+    /**
+     * 获得版本代码
+     */
+    public static int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    }
+
+    /**
+     * 系统 ANDROID_ID，作设备号用
+     */
+    public static String getAndroidId(Activity activity) {
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * 当前语言，如 zh-cn
+     */
+    public static String getLanguage() {
+        return LocaleUtil.getLanguage();
     }
 }

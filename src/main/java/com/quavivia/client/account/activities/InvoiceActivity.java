@@ -141,7 +141,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      */
     private void getInvoiceValue() {
         loadingDialogShow(true);
-        AAClientProtocol.getInvoicesTypeTask(aQuery, InvoiceDto.class, new HttpCallBack<InvoiceDto>() {
+        AAClientProtocol.getInvoicesQuotaTask(aQuery, "", "", "", InvoiceDto.class, new HttpCallBack<InvoiceDto>() {
             @Override
             public void onSuccess(InvoiceDto include) {
                 isGetValue = true;

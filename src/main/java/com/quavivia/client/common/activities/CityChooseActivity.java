@@ -17,7 +17,7 @@ import com.quavivia.client.common.beans.CityCDto;
 import com.quavivia.client.common.beans.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 
 import java.util.List;

@@ -22,8 +22,8 @@ import com.quavivia.client.common.beans.MapEngineDto;
 import com.quavivia.client.common.beans.ServiceAllDto;
 import com.quavivia.client.common.beans.SkinDto;
 import com.quavivia.client.common.beans.UpdateDto;
-import com.quavivia.client.network.utils.AesCiphers;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.model.http.AesCiphers;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.NetUtils;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.beans.AppraiseTagDto;
@@ -2008,7 +2008,7 @@ public class AAClientProtocol<T> extends BaseAAClientProtocol<T> {
                                              HttpCallBack<Object> mHttpCallBack) {
 
         new AAClientProtocol<JSONObject>(JSONObject.class).method(1)
-                .url("passenger/address/delete")
+                .url("/passenger/address/delete")
                 .params("address_id", addressId)
                 .params("token", ShareFavors.getInstance().getDecrypt("user_token"))
                 .params("app_version", AQUtility.getContext().getResources().getString(R.string.version_name))

@@ -3,6 +3,7 @@ package com.quavivia.client.network.protocol;
 import android.content.Intent;
 import android.util.Log;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.AQUtility;
@@ -10,12 +11,13 @@ import com.quavivia.client.GlobalConstants;
 import com.quavivia.client.common.event.ActCtrlEvent;
 import com.quavivia.client.common.event.MainRedPoint;
 import com.quavivia.client.common.event.RedPointEvent;
-import com.quavivia.client.network.utils.AesCiphers;
+import com.quavivia.client.model.http.AesCiphers;
 import com.quavivia.client.network.utils.JsonUtil;
 import com.quavivia.client.utils.SomeLimit;
 import com.ypy.eventbus.EventBus;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,6 +45,25 @@ public class AA_AjaxCallback<T> extends AjaxCallback<JSONObject> {
             }
         }
         return null;
+    }
+
+    // android-query 0.25.9 keeps the abort and completed flags private; later releases have these getters
+    private boolean getAbort() {
+        return readFlag("abort");
+    }
+
+    private boolean getComplete() {
+        return readFlag("completed");
+    }
+
+    private boolean readFlag(String name) {
+        try {
+            Field field = AbstractAjaxCallback.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getBoolean(this);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public AA_AjaxCallback(HttpCallBack<T> httpCallBack, Class<T> bean) {

@@ -8,7 +8,8 @@ import client.xfzd.com.freamworklibs.util.CipherUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quavivia.client.network.utils.AesCiphers;
+import com.quavivia.client.GlobalConstants;
+import com.quavivia.client.model.http.AesCiphers;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ abstract class BaseAAClientProtocol<T> extends BaseJsonProtocol<T> {
     @Override
     protected JsonElement getResultJson(byte[] jsonContent, String charset) throws Exception {
         String result = new String(jsonContent, charset);
-        result = AesCiphers.decrypt256WithUnzip(KEY, result);
+        result = AesCiphers.decrypt256WithUnzip(GlobalConstants.KEY, result);
         JsonObject jsonObject = new JsonParser().parse(result).getAsJsonObject();
         return jsonObject;
     }

@@ -4,7 +4,9 @@ import java.util.List;
 
 public interface HttpCallBack<T> {
 
-    void onSuccess(List<T> result);
+    // Callers that only take a single bean leave out the list and status callbacks
+    default void onSuccess(List<T> result) {
+    }
 
     void onSuccess(T result);
 
@@ -12,5 +14,6 @@ public interface HttpCallBack<T> {
 
     void netExcept(String errMsg, int code);
 
-    void netStatus(boolean abort, boolean complete);
+    default void netStatus(boolean abort, boolean complete) {
+    }
 }

@@ -129,7 +129,7 @@ public class CancelOrderHintActivity extends BaseActivity {
 	private void doCancelOrder() {
 		loadingDialogShow(false);
 		// Every outcome dismisses the loading dialog, and netStatus dismisses it again.
-		AAClientProtocol.getCancelOrderTask(aQuery, Object.class, this.orderId, new HttpCallBack<Object>() {
+		AAClientProtocol.getCancelOrderTask(aQuery, Object.class, this.orderId, "", "", new HttpCallBack<Object>() {
 
 			@Override
 			public void onSuccess(Object result) {

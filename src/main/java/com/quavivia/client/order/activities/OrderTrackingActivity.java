@@ -84,7 +84,7 @@ import com.quavivia.client.common.adapter.CommonViewHolder;
 import com.quavivia.client.common.view.MainAlertDialog;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.FileUtils;
+import com.quavivia.client.model.cache.FileUtils;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.beans.AppraiseTagDto;
 import com.quavivia.client.order.beans.CancelOrderCheckDto;

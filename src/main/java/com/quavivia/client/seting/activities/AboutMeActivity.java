@@ -11,7 +11,7 @@ import com.androidquery.AQuery;
 import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.common.activities.H5WebActivity;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 
 /**
  * 设置 - 关于

@@ -24,7 +24,7 @@ import com.quavivia.client.common.event.RedPointEvent;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.protocol.HttpCallBackImplement;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.order.utils.NoDoubleClickListener;
 import com.quavivia.client.seting.view.SwitchButton;

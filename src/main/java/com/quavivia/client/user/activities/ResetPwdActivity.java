@@ -19,7 +19,7 @@ import com.quavivia.client.R;
 import com.quavivia.client.common.view.MainAlertDialog;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.promotion.event.LoginSuccessEvent;
 import com.quavivia.client.user.beans.DGroupList;

@@ -33,7 +33,7 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.PhotoUtils;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.user.beans.DGroupList;
