@@ -61,14 +61,14 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.GlobalConstants;
 import com.quavivia.client.R;
 import com.quavivia.client.account.activities.CreditCardActivity;
-import com.quavivia.client.common.beans.CarListDto;
+import com.quavivia.client.dto.CarListDto;
 import com.quavivia.client.common.beans.CityServiceDto;
 import com.quavivia.client.common.beans.H5ViewDto;
 import com.quavivia.client.common.beans.MapEngineDto;
 import com.quavivia.client.common.beans.MapMappingDto;
 import com.quavivia.client.common.beans.PhoneAreaEvent;
-import com.quavivia.client.common.beans.ServiceAllDto;
-import com.quavivia.client.common.beans.ServiceGlobalDto;
+import com.quavivia.client.dto.ServiceAllDto;
+import com.quavivia.client.dto.ServiceGlobalDto;
 import com.quavivia.client.common.event.ActCtrlEvent;
 import com.quavivia.client.common.event.MainRedPoint;
 import com.quavivia.client.common.event.RedPointEvent;
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity implements IOnGeocodeSearchListen
         List<CarListDto> carList = globalDto.getCar_list();
         String CarLevelId = "";
         if (carList != null) {
-            CarLevelId = carList.get(0).getLevel_id();
+            CarLevelId = carList.get(0).getLevel_id() + "";
         }
         quickOrderTask();
     }
