@@ -1,5 +1,6 @@
 package com.quavivia.client.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -7,10 +8,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
-
-import android.app.Activity;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.quavivia.client.AAApplication;
 import com.quavivia.client.utils.localeUtil.LocaleUtil;
