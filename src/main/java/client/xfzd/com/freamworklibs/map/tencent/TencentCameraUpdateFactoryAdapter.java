@@ -60,10 +60,9 @@ public class TencentCameraUpdateFactoryAdapter implements ICameraUpdateFactoryTa
     @Override
     public ICameraUpdateTarget newLatLngBounds(ILatLngBoundsTarget iLatLngBoundsTarget, int width, int height,
                                                int padding) {
-        // width and height are passed with the bounds, in the order width, height, padding,
-        // matching the SDK call.
+        // The SDK fits the bounds to the map view's own size, so width and height are not used.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(
-                ((TencentLatLngBoundsAdapter) iLatLngBoundsTarget).getTarget(), width, height, padding);
+                ((TencentLatLngBoundsAdapter) iLatLngBoundsTarget).getTarget(), padding);
         return new TencentCameraUpdateAdapter(cameraUpdate);
     }
 

@@ -15,7 +15,6 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 
 import java.util.List;
 
-import org.apache.http.Header;
 
 /**
  * Call get(Context) before getFromLocationAsyn, because tencentSearch stays null until then.
@@ -39,10 +38,10 @@ public class TencentGeocodeSearchAdapter implements IGeocodeSearchTarget {
         // Accepts only a TencentRegeocodeQueryAdapter; a query from another provider throws
         // ClassCastException.
         TencentRegeocodeQueryAdapter regeocodeQueryAdapter = (TencentRegeocodeQueryAdapter) iRegeocodeQueryTarget;
-        tencentSearch.geo2address(regeocodeQueryAdapter.getTarget(), new HttpResponseListener() {
+        tencentSearch.geo2address(regeocodeQueryAdapter.getTarget(), new HttpResponseListener<BaseObject>() {
 
             @Override
-            public void onSuccess(final int i, Header[] headers, final BaseObject baseObject) {
+            public void onSuccess(final int i, final BaseObject baseObject) {
                 // The listener field is read when the response arrives, so the listener current at
                 // that moment receives the result.
                 if (onGeocodeSearchListener != null) {
@@ -66,7 +65,7 @@ public class TencentGeocodeSearchAdapter implements IGeocodeSearchTarget {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, String s, Throwable throwable) {
                 if (onGeocodeSearchListener != null) {
                     AQUtility.post(new Runnable() {
                         @Override

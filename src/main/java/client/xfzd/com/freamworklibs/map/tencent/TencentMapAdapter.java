@@ -236,7 +236,6 @@ public class TencentMapAdapter implements IMapTarget {
                 return infoWindowAdapterTarget.getInfoContents(adapter);
             }
 
-            @Override
             public View getInfoWindowPressState(Marker marker) {
                 return null;
             }

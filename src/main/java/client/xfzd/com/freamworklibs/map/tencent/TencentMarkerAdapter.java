@@ -34,7 +34,7 @@ public class TencentMarkerAdapter extends AbsTencentAdapter<Marker> implements I
     @Override
     public void setRotateAngle(float angle) {
         // The sign is inverted before it reaches the SDK: 30 becomes -30.
-        getTarget().setRotateAngle(-angle);
+        getTarget().setRotation(-angle);
     }
 
     /**

@@ -10,14 +10,13 @@ import client.xfzd.com.freamworklibs.map.INavigateTarget;
 import com.tencent.lbssearch.TencentSearch;
 import com.tencent.lbssearch.httpresponse.BaseObject;
 import com.tencent.lbssearch.httpresponse.HttpResponseListener;
-import com.tencent.lbssearch.object.Location;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.lbssearch.object.param.DrivingParam;
 import com.tencent.lbssearch.object.param.RoutePlanningParam;
 import com.tencent.lbssearch.object.result.DrivingResultObject;
 
 import java.util.List;
 
-import org.apache.http.Header;
 
 /**
  * Must be bound with get(activity) before calculateDriveRoute, which needs tencentSearch.
@@ -46,17 +45,15 @@ public class TencentNavigateAdapter implements INavigateTarget {
 
         DrivingParam dparam = new DrivingParam();
 
-        // Coordinates are narrowed to float for the search Location type, which keeps about seven
-        // significant digits, so 39.9087654 becomes about 39.90877.
-        Location from = new Location((float) start.getLatitude(), (float) start.getLongitude());
-        Location to = new Location((float) end.getLatitude(), (float) end.getLongitude());
+        LatLng from = new LatLng(start.getLatitude(), start.getLongitude());
+        LatLng to = new LatLng(end.getLatitude(), end.getLongitude());
         dparam.from(from).to(to);//设置起点(from)、终点(to)
         dparam.policy(RoutePlanningParam.DrivingPolicy.LEAST_TIME);
         // The request is asynchronous, and true only means it was sent. getNaviPath returns the
         // new path only after onSuccess; until then it returns the previous result or null.
-        tencentSearch.getDirection(dparam, new HttpResponseListener() {
+        tencentSearch.getRoutePlan(dparam, new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 //结果解析
                 DrivingResultObject drivingResultObject = (DrivingResultObject) baseObject;
                 tencentNaviPath = new TencentNaviPathAdapter(drivingResultObject);
@@ -66,7 +63,7 @@ public class TencentNavigateAdapter implements INavigateTarget {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 // No listener callback is made on failure, and getNaviPath returns null
                 // afterwards.
                 tencentNaviPath = null;

@@ -35,8 +35,8 @@ public class TencentPoiItemAdapter extends AbsTencentAdapter<SearchResultObject.
         // Builds a fresh point on each call, so changing the returned point does not alter the
         // search result.
         TencentLatLonPointAdapter pointAdapter = new TencentLatLonPointAdapter();
-        pointAdapter.setLatitude(getTarget().location.lat);
-        pointAdapter.setLongitude(getTarget().location.lng);
+        pointAdapter.setLatitude(getTarget().latLng.latitude);
+        pointAdapter.setLongitude(getTarget().latLng.longitude);
         return pointAdapter;
     }
 

@@ -14,7 +14,6 @@ import com.tencent.lbssearch.object.result.SearchResultObject;
 
 import java.util.List;
 
-import org.apache.http.Header;
 
 /**
  * Tencent POI search behind IPoiSearchTarget. Call both get overloads before searchPOIAsyn: one
@@ -37,9 +36,9 @@ public class TencentPoiSearchAdapter implements IPoiSearchTarget {
         // Every search restarts at page 1 on the shared query param, replacing any page set
         // through setPageNum.
         poiSearchQuery.getTarget().page_index(1);
-        this.poiSearch.search(poiSearchQuery.getTarget(), new HttpResponseListener() {
+        this.poiSearch.search(poiSearchQuery.getTarget(), new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int i, Header[] headers, BaseObject baseObject) {
+            public void onSuccess(int i, BaseObject baseObject) {
                 // The listener is read when the response arrives, so one set after the search
                 // starts still gets it. With no listener the result is dropped.
                 if (onPoiSearchListener == null) return;
@@ -56,7 +55,7 @@ public class TencentPoiSearchAdapter implements IPoiSearchTarget {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, String s, Throwable throwable) {
                 if (onPoiSearchListener == null) return;
                 onPoiSearchListener.onPoiSearched(null, -1);
             }

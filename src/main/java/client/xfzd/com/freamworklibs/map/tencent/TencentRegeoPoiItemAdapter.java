@@ -3,15 +3,15 @@ package client.xfzd.com.freamworklibs.map.tencent;
 import client.xfzd.com.freamworklibs.map.ILatLonPointTarget;
 import client.xfzd.com.freamworklibs.map.IPoiItemTarget;
 
-import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
+import com.tencent.lbssearch.httpresponse.Poi;
 
 /**
  * One POI from a reverse-geocode result. The title maps to getTitle and the address maps to
  * getSnippet.
  */
-public class TencentRegeoPoiItemAdapter extends AbsTencentAdapter<Geo2AddressResultObject.ReverseAddressResult.Poi> implements IPoiItemTarget {
+public class TencentRegeoPoiItemAdapter extends AbsTencentAdapter<Poi> implements IPoiItemTarget {
 
-    public TencentRegeoPoiItemAdapter(Geo2AddressResultObject.ReverseAddressResult.Poi target) {
+    public TencentRegeoPoiItemAdapter(Poi target) {
         super(target);
     }
 
@@ -27,11 +27,11 @@ public class TencentRegeoPoiItemAdapter extends AbsTencentAdapter<Geo2AddressRes
 
     @Override
     public ILatLonPointTarget getLatLonPoint() {
-        // Builds a new point from location on each call. A null location throws
+        // Builds a new point from latLng on each call. A null latLng throws
         // NullPointerException.
         TencentLatLonPointAdapter latLonPoint = new TencentLatLonPointAdapter();
-        latLonPoint.setLatitude(getTarget().location.lat);
-        latLonPoint.setLongitude(getTarget().location.lng);
+        latLonPoint.setLatitude(getTarget().latLng.latitude);
+        latLonPoint.setLongitude(getTarget().latLng.longitude);
         return latLonPoint;
     }
 

@@ -3,7 +3,7 @@ package client.xfzd.com.freamworklibs.map.tencent;
 import client.xfzd.com.freamworklibs.map.ILatLonPointTarget;
 import client.xfzd.com.freamworklibs.map.IRegeocodeQueryTarget;
 
-import com.tencent.lbssearch.object.Location;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.lbssearch.object.param.Geo2AddressParam;
 
 public class TencentRegeocodeQueryAdapter extends AbsTencentAdapter<Geo2AddressParam> implements IRegeocodeQueryTarget {
@@ -22,9 +22,7 @@ public class TencentRegeocodeQueryAdapter extends AbsTencentAdapter<Geo2AddressP
 
     @Override
     public IRegeocodeQueryTarget get(double latitude, double longitude) {
-        // Coordinates are narrowed to float. Near 40 degrees this can shift a value by about 2e-6
-        // degrees.
-        Location location = new Location((float) latitude, (float) longitude);
+        LatLng location = new LatLng(latitude, longitude);
         // get_poi(true) requests nearby POIs, which the address adapter's getPois depends on.
         getTarget().location(location).get_poi(true);
         return this;
