@@ -1,0 +1,15 @@
+// Stand-in for the old Sina Weibo SDK's com.sina.weibo.sdk.auth.WeiboAuthListener (not served):
+// the sign-in result callback.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onCancel();
+
+    void onWeiboException(WeiboException e);
+}
