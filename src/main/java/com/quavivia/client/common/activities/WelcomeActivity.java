@@ -18,7 +18,7 @@ import com.quavivia.client.common.beans.AdvertisementListDto;
 import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.common.beans.MapEngineDto;
 import com.quavivia.client.common.beans.MapMappingDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.common.beans.SkinDto;
 import com.quavivia.client.common.service.SkinIntentService;
 import com.quavivia.client.network.protocol.AAClientProtocol;
@@ -32,6 +32,7 @@ import com.quavivia.client.security.SimulatorChecker;
 import com.quavivia.client.user.privacy.PrivacyPermissionUtil;
 import com.quavivia.client.user.widget.messagenumber.BadgeUtil;
 import com.quavivia.client.utils.SomeLimit;
+import com.quavivia.client.view.LeadActivity;
 
 import java.io.File;
 import java.util.ArrayList;
