@@ -15,7 +15,6 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 
 import java.util.List;
 
-
 /**
  * Call get(Context) before getFromLocationAsyn, because tencentSearch stays null until then.
  * mCodeList is set by get(List) and passed to each result as is, null included.

@@ -17,7 +17,6 @@ import com.tencent.lbssearch.object.result.DrivingResultObject;
 
 import java.util.List;
 
-
 /**
  * Must be bound with get(activity) before calculateDriveRoute, which needs tencentSearch.
  */

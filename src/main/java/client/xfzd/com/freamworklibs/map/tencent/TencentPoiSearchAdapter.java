@@ -14,7 +14,6 @@ import com.tencent.lbssearch.object.result.SearchResultObject;
 
 import java.util.List;
 
-
 /**
  * Tencent POI search behind IPoiSearchTarget. Call both get overloads before searchPOIAsyn: one
  * sets the client and query, the other sets the city code list passed into results.
