@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.quavivia.client.AAApplication;
+import com.androidquery.util.AQUtility;
 import com.quavivia.client.utils.localeUtil.LocaleUtil;
 
 /**
@@ -46,10 +46,10 @@ public class DeviceUtil {
      */
     public static String getVersionName() throws PackageManager.NameNotFoundException {
         // Flags 0 fetch only the basic package info, which includes versionName.
-        PackageManager packageManager = AAApplication.getApplication().getPackageManager();
+        PackageManager packageManager = AQUtility.getContext().getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(AAApplication.getApplication().getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(AQUtility.getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class DeviceUtil {
      * 获取本机设备号
      */
     public static String getMytel() {
-        TelephonyManager tm = (TelephonyManager) AAApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AQUtility.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Only the device ID is returned. TelephonyManager needs the phone-state permission for
         // these calls.
         String deviceid = tm.getDeviceId();
@@ -77,8 +77,8 @@ public class DeviceUtil {
     public static boolean isServiceStarted() {
         Intent intent1 = new Intent();
         // resolveActivity returns null when no component matches this explicit class name.
-        intent1.setClassName(AAApplication.getApplication().getPackageName(), "MainMenuActivity");
-        return AAApplication.getApplication().getPackageManager().resolveActivity(intent1, 0) == null;
+        intent1.setClassName(AQUtility.getContext().getPackageName(), "MainMenuActivity");
+        return AQUtility.getContext().getPackageManager().resolveActivity(intent1, 0) == null;
     }
 
     /**
