@@ -29,6 +29,7 @@ import com.quavivia.client.order.utils.GetCurrentAddress;
 import com.quavivia.client.promotion.activities.UserCouponsActivity;
 import com.quavivia.client.seting.activities.CommonlyAddressActivity;
 import com.quavivia.client.seting.activities.SettingMainActivity;
+import com.quavivia.client.view.weibo.ShareActivity;
 import com.quavivia.client.user.adapter.UserMainAdapter;
 import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.user.beans.Dlogin;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavivia.client.network.utils.ShareFavors;
-import com.quavivia.client.user.activities.weibo.WeiboAuthActivity;
+import com.quavivia.client.view.weibo.WeiboAuthActivity;
 import com.quavivia.client.user.beans.WeiboDto;
 
 import org.json.JSONArray;
