@@ -722,7 +722,7 @@ public class UserInfoActivity extends BaseActivity {
 
         File file = new File(dir, imageFileName);
         String state = EnvironmentCompat.getStorageState(file);
-        if (EnvironmentCompat.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             return file;
         }
         return null;
