@@ -32,12 +32,13 @@ import com.ypy.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 填写手机号 (the login hub). Takes a phone number and its area code, lets the server check the
- * number (checkPhone) and tell which way on (getUserCheckStatue): a registered number goes to
- * LoginPwdActivity, a new one to RegisterActivity. Both get user_phone and area_code; the login
- * screen also gets isSame ("yes" = code-only login, when the number was last used on this device
- * or has no password) and security. This screen stays under them and closes on
- * WritePhoneCloseEvent, which login, register and password reset post when they succeed.
+ * 填写手机号 (the login hub). Takes a phone number and its area code and asks the server which
+ * way on: getUserCheckStatue tells whether the number is registered; a registered number goes to
+ * LoginPwdActivity, a new one is first confirmed free to register (checkPhone) and goes to
+ * RegisterActivity. Both get user_phone and area_code; the login screen also gets isSame ("yes" =
+ * code-only login, when the number was last used on this device or has no password) and
+ * security. This screen stays under them and closes on WritePhoneCloseEvent, which login,
+ * register and password reset post when they succeed.
  */
 public class SetUserPhoneActivity extends BaseActivity {
 
@@ -133,7 +134,7 @@ public class SetUserPhoneActivity extends BaseActivity {
                     Toast.makeText(this, getString(R.string.please_input_correct_phone), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                checkPhone(phone, areaCode);
+                getUserCheckStatue(phone, areaCode);
                 break;
             default:
                 break;
@@ -153,12 +154,20 @@ public class SetUserPhoneActivity extends BaseActivity {
         return phone.length() >= 5 && phone.length() <= 15;
     }
 
+    /**
+     * A number the server does not know yet: confirms it may register, then opens registration.
+     */
     private void checkPhone(final String phone, final String area) {
-        loadingDialogShow(false);
         AAClientProtocol.checkPhone(aQuery, Object.class, phone, area, new HttpCallBack<Object>() {
             @Override
             public void onSuccess(Object obj) {
-                getUserCheckStatue(phone, area);
+                loadingDialogDismiss();
+                rememberPhone(phone, area);
+                Intent intent = new Intent(SetUserPhoneActivity.this, RegisterActivity.class);
+                intent.putExtra("user_phone", phone);
+                intent.putExtra("area_code", area);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
 
             @Override
@@ -184,23 +193,22 @@ public class SetUserPhoneActivity extends BaseActivity {
     }
 
     private void getUserCheckStatue(final String phone, final String area) {
+        loadingDialogShow(false);
         AAClientProtocol.getUserCheckStatue(aQuery, UserCheckDto.class, phone, area, new HttpCallBack<UserCheckDto>() {
             @Override
             public void onSuccess(UserCheckDto dto) {
-                loadingDialogDismiss();
-                share.putEncrypt("remember_phone", phone);
-                share.put("REMEMBER_USER_PHONE_AREA", area);
-                Intent intent;
-                if (dto.getRegister() == 1) {
-                    intent = new Intent(SetUserPhoneActivity.this, LoginPwdActivity.class);
-                    // LoginPwdActivity sends the Android ID as the device number of a login, and
-                    // the server answers the last one in last_imei_number.
-                    boolean sameDevice = DeviceUtil.getAndroidId(SetUserPhoneActivity.this).equals(dto.getLast_imei_number());
-                    intent.putExtra("isSame", sameDevice || dto.getPassword() == 0 ? "yes" : "no");
-                    intent.putExtra("security", dto.getSecurity());
-                } else {
-                    intent = new Intent(SetUserPhoneActivity.this, RegisterActivity.class);
+                if (dto.getRegister() != 1) {
+                    checkPhone(phone, area);
+                    return;
                 }
+                loadingDialogDismiss();
+                rememberPhone(phone, area);
+                Intent intent = new Intent(SetUserPhoneActivity.this, LoginPwdActivity.class);
+                // LoginPwdActivity sends the Android ID as the device number of a login, and the
+                // server answers the last one in last_imei_number.
+                boolean sameDevice = DeviceUtil.getAndroidId(SetUserPhoneActivity.this).equals(dto.getLast_imei_number());
+                intent.putExtra("isSame", sameDevice || dto.getPassword() == 0 ? "yes" : "no");
+                intent.putExtra("security", dto.getSecurity());
                 intent.putExtra("user_phone", phone);
                 intent.putExtra("area_code", area);
                 startActivity(intent);
@@ -227,6 +235,14 @@ public class SetUserPhoneActivity extends BaseActivity {
                 CommonUtil.toast(1, R.string.net_error);
             }
         });
+    }
+
+    /**
+     * Prefilled on the next visit; SomeLimit.logout clears both.
+     */
+    private void rememberPhone(String phone, String area) {
+        share.putEncrypt("remember_phone", phone);
+        share.put("REMEMBER_USER_PHONE_AREA", area);
     }
 
     private void showAreaCode() {
