@@ -20,13 +20,13 @@ import com.quavivia.client.dto.PhoneDto;
 import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.user.beans.EareCodeEvent;
 import com.quavivia.client.user.beans.UserCheckDto;
 import com.quavivia.client.user.beans.WritePhoneCloseEvent;
 import com.quavivia.client.user.utils.SubStringUtils;
 import com.quavivia.client.user.widget.SelectAreaCodeDialog;
+import com.quavivia.client.utils.DeviceUtil;
 import com.ypy.eventbus.EventBus;
 
 import java.util.List;
