@@ -29,7 +29,7 @@ import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.promotion.event.LoginSuccessEvent;
-import com.quavivia.client.receiver.Utils;
+import com.quavivia.client.utils.Utils;
 import com.quavivia.client.user.beans.Dlogin;
 import com.quavivia.client.user.beans.EareCodeEvent;
 import com.quavivia.client.user.beans.FinshActivityEvent;
