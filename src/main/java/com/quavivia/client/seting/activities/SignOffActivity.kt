@@ -51,7 +51,7 @@ class SignOffActivity : BaseActivity() {
     private fun logoff() {
         // Local cleanup runs only in onSuccess, after the server accepts the request; on failure
         // the message is toasted and the user stays here to retry.
-        AAClientProtocol.loginOff(aQuery, Any::class.java, object : HttpCallBack<Any>() {
+        AAClientProtocol.loginOff(aQuery, Any::class.java, object : HttpCallBack<Any> {
             override fun onSuccess(result: Any?) {
                 // Zero counts reset both red-point indicators before the session is dropped.
                 EventBus.getDefault().post(MainRedPoint(0, 0))
