@@ -28,6 +28,14 @@ public class Oauth2AccessToken {
         return accessToken;
     }
 
+    public String getToken() {
+        return token;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
     public String getPhoneNum() {
         return phoneNum;
     }
