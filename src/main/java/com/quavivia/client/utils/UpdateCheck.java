@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.quavivia.client.R;
 import com.quavivia.client.dto.UpdateDto;
-import com.quavivia.client.model.service.UpdateService;
+import com.quavivia.client.common.service.UpdateService;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 

@@ -72,7 +72,7 @@ public class LeadActivity extends BaseActivity implements OnViewChangeListener,V
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.startBtn:
-				Intent intent=new Intent(LeadActivity.this, MainMenuActivity.class);
+				Intent intent=new Intent(LeadActivity.this, com.quavivia.client.common.activities.MainActivity.class);
 				intent.putExtra("lat", lat);
 				intent.putExtra("lng", lng);
 				intent.putExtra("city_code", city_code);

@@ -8,7 +8,7 @@ import com.quavivia.client.model.http.AesCiphers;
 import com.quavivia.client.utils.JsonAPI;
 import com.quavivia.client.utils.SomeLimit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

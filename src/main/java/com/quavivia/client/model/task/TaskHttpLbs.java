@@ -10,7 +10,7 @@ import com.quavivia.client.utils.SomeLimit;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

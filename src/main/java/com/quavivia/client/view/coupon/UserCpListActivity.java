@@ -19,7 +19,7 @@ import com.quavivia.client.utils.JsonAPI;
 import com.quavivia.client.utils.ShareFavors;
 import com.quavivia.client.view.BaseActivity;
 import com.quavivia.client.view.adapter.UserCpListAdapter;
-import com.quavivia.client.view.user.AccountActivity;
+import com.quavivia.client.order.activities.AccountActivity;
 
 import java.util.ArrayList;
 import java.util.List;

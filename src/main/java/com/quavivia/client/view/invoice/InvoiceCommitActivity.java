@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
+import com.quavivia.client.account.activities.InvoiceSuccessActivity;
 import com.quavivia.client.dto.InvoiceBean;
 import com.quavivia.client.model.task.HttpCallback;
 import com.quavivia.client.model.task.TaskStart;

@@ -1,6 +1,6 @@
 package com.quavivia.client.view.reservation;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * An indicator bound to a ViewPager that also receives the pager's page-change events.
