@@ -18,7 +18,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
-import com.amap.api.services.poisearch.PoiItemDetail;
+import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.quavivia.client.view.AAClientApplication;
@@ -133,7 +133,7 @@ public class LocationUtil {
 		}
 
 		@Override
-		public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail,
+		public void onPoiItemSearched(PoiItem poiItemDetail,
 				int rCode) {
 
 		}
@@ -169,7 +169,7 @@ public class LocationUtil {
 	/**
 	 * One-shot listener: it delivers either the first fix or a timeout, then unregisters.
 	 */
-	static class GetOneLocationListener implements AMapLocationListener {
+	static class GetOneLocationListener implements AMapLocationListener, android.location.LocationListener {
 		Timer timer = null;
 		int newTime;
 		private LocationCallBack callBack;

@@ -82,7 +82,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainMenuActivity extends BaseActivity implements AMap.OnCameraChangeListener,
-		LocationSource,AMapLocationListener,Runnable {
+		LocationSource,AMapLocationListener,android.location.LocationListener,Runnable {
 
 	private MapView mapView;
 	private ImageView btn_loc, iv_list,iv_car,line1,line2,line3,line4,line5,line6,line7;

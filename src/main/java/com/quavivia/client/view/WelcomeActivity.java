@@ -40,7 +40,7 @@ import java.io.Serializable;
  * Splash screen. It waits for one location fix, asks the server which services exist there and
  * opens the guide or main menu. With no fix within 10 s it falls back to city choice.
  */
-public class WelcomeActivity extends BaseActivity implements AMapLocationListener,Runnable{
+public class WelcomeActivity extends BaseActivity implements AMapLocationListener,android.location.LocationListener,Runnable{
 	public static final String TAG=WelcomeActivity.class.getSimpleName();
 	private ServiceAllDto allDto;
 	private LBSInfo lbsInfo;
@@ -82,7 +82,6 @@ public class WelcomeActivity extends BaseActivity implements AMapLocationListene
 
 		super.onCreate(savedInstanceState);
 		//友盟统计
-		MobclickAgent.updateOnlineConfig(this);
 		setContentView(R.layout.activity_welcome);
 		share = ShareFavors.getInstance();
 		instance = NetFileHelper.getInstance();

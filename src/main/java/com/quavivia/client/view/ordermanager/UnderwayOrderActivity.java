@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 @SuppressLint({ "NewApi", "HandlerLeak" })
 public class UnderwayOrderActivity extends Activity implements
-		AMapLocationListener, View.OnClickListener {
+		AMapLocationListener, android.location.LocationListener, View.OnClickListener {
 
 	private NetFileHelper mNetFileHelper;
 

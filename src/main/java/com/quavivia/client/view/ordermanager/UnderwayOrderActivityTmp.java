@@ -80,7 +80,7 @@ import com.quavivia.client.view.user.LoginActivity;
 import org.json.JSONObject;
 
 public class UnderwayOrderActivityTmp extends Activity implements
-		AMapLocationListener, OnClickListener {
+		AMapLocationListener, android.location.LocationListener, OnClickListener {
 	private AMap aMap;
 	private MapView mapView;
 

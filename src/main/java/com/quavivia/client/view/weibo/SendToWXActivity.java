@@ -260,7 +260,7 @@ public class SendToWXActivity {
 	 */
 	private static boolean isWXAppInstalledAndSupported(Context ctx,
 			IWXAPI iwxapi) {
-		return iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI();
+		return iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
 	}
 	
 	
