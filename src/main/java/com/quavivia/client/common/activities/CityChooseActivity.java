@@ -14,12 +14,13 @@ import com.quavivia.client.R;
 import com.quavivia.client.common.adapter.CommonAdapter;
 import com.quavivia.client.common.adapter.CommonViewHolder;
 import com.quavivia.client.common.beans.CityCDto;
-import com.quavivia.client.common.beans.ServiceAllDto;
+import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.DeviceUtil;
 import com.quavivia.client.network.utils.ShareFavors;
 
+import com.quavivia.client.view.LeadActivity;
 import java.util.List;
 
 /**
