@@ -73,7 +73,7 @@ public class LocationUtil {
 		// The search object is created once with the first context. Its listener is replaced on
 		// every call, so only the latest callback gets results.
 		if (geocoderSearch == null) {
-			geocoderSearch = new GeocodeSearch(context);
+			try { geocoderSearch = new GeocodeSearch(context); } catch (AMapException e) { e.printStackTrace(); return; }
 		}
 		searchListener = new SearchListener(sCallBack);
 		geocoderSearch.setOnGeocodeSearchListener(searchListener);
@@ -95,7 +95,7 @@ public class LocationUtil {
 		query.setPageSize(15);
 		query.setPageNum(currentPage);
 		myPoiSearchListener = new MyPoiSearchListener(sCallBack);
-		poiSearch = new PoiSearch(context, query);
+		try { poiSearch = new PoiSearch(context, query); } catch (AMapException e) { e.printStackTrace(); return; }
 		poiSearch.setOnPoiSearchListener(myPoiSearchListener);
 		poiSearch.searchPOIAsyn();
 	}
@@ -117,8 +117,8 @@ public class LocationUtil {
 				
 			}
 		};
-		Inputtips inputTips = new Inputtips(context, listener);  
 		try {
+			Inputtips inputTips = new Inputtips(context, listener);
 			inputTips.requestInputtips(searchStr, searchType);
 		} catch (AMapException e) {
 			e.printStackTrace();
