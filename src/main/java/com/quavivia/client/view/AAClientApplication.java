@@ -3,11 +3,13 @@ package com.quavivia.client.view;
 import android.content.Context;
 
 import com.amap.api.location.LocationManagerProxy;
+import com.androidquery.util.AQUtility;
 import com.baidu.frontia.FrontiaApplication;
 
 /**
  * Application class that holds static handles to the application context, the application itself
- * and one shared location proxy.
+ * and one shared location proxy. When the running Application is another one (AQuery's context
+ * is set), the handles fall back to it.
  */
 public class AAClientApplication extends FrontiaApplication {
 	private static Context mContext;
@@ -47,11 +49,11 @@ public class AAClientApplication extends FrontiaApplication {
 	}
 
 	public static Context getContext() {
-		return mContext;
+		return mContext != null ? mContext : AQUtility.getContext();
 	}
 
-	public static AAClientApplication getApplication() {
-		return mApp;
+	public static Context getApplication() {
+		return mApp != null ? mApp : AQUtility.getContext();
 	}
 
 	/**
