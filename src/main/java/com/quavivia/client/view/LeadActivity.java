@@ -42,7 +42,7 @@ public class LeadActivity extends BaseActivity implements OnViewChangeListener,V
 		setContentView(R.layout.activity_lead);
 		findViews();
 		setListeners();
-		// Missing extras come back as null and are forwarded unchanged to MainMenuActivity.
+		// Missing extras come back as null and are forwarded unchanged to MainActivity.
 		lat=getIntent().getStringExtra("lat");
 		lng=getIntent().getStringExtra("lng");
 		city_code=getIntent().getStringExtra("city_code");
@@ -73,6 +73,7 @@ public class LeadActivity extends BaseActivity implements OnViewChangeListener,V
 			switch (v.getId()) {
 			case R.id.startBtn:
 				Intent intent=new Intent(LeadActivity.this, com.quavivia.client.common.activities.MainActivity.class);
+				intent.putExtras(getIntent());
 				intent.putExtra("lat", lat);
 				intent.putExtra("lng", lng);
 				intent.putExtra("city_code", city_code);
