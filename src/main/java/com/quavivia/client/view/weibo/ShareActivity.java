@@ -16,7 +16,7 @@ import com.quavivia.client.dto.ShareCountDto;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 import com.quavivia.client.utils.JsonAPI;
-import com.quavivia.client.utils.ShareFavors;
+import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.utils.SomeLimit;
 import com.quavivia.client.view.BaseActivity;
 
@@ -59,7 +59,7 @@ public class ShareActivity extends BaseActivity {
 		setListeners();
 		// Every callback path dismisses this dialog; the failure paths also close the activity.
 		loadingDialogShow();
-		TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+		TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 				"user_token"), "2", new TaskCallBack() {
 
 			@Override
@@ -168,7 +168,7 @@ public class ShareActivity extends BaseActivity {
 			loadingDialogShow();
 			// WeChat shares always fetch fresh data and ignore shareContent; this one sends a link
 			// with download url, title and msg to a chat session.
-			TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+			TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 					"user_token"), "2", new TaskCallBack() {
 
 				@Override
@@ -206,7 +206,7 @@ public class ShareActivity extends BaseActivity {
 			// 朋友圈
 			MobclickAgent.onEvent(this, "5503");
 			loadingDialogShow();
-			TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+			TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 					"user_token"), "2", new TaskCallBack() {
 
 				@Override
@@ -247,7 +247,7 @@ public class ShareActivity extends BaseActivity {
 			// later taps skip the request.
 			if(SomeLimit.isNull(shareContent)){
 				loadingDialogShow();
-				TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+				TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 						"user_token"), "2", new TaskCallBack() {
 
 					@Override
@@ -294,7 +294,7 @@ public class ShareActivity extends BaseActivity {
 			intent.setType("text/plain");
 			if(SomeLimit.isNull(shareContent)){
 				loadingDialogShow();
-				TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+				TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 						"user_token"), "2", new TaskCallBack() {
 
 					@Override
