@@ -1,5 +1,6 @@
 package com.quavivia.client.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -7,9 +8,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.quavivia.client.view.AAClientApplication;
+import com.androidquery.util.AQUtility;
+import com.quavivia.client.utils.localeUtil.LocaleUtil;
 
 /**
  * 设备常用工具类
@@ -41,12 +44,12 @@ public class DeviceUtil {
     /**
      * 获得版本号
      */
-    public static String getVersionName() {
+    public static String getVersionName() throws PackageManager.NameNotFoundException {
         // Flags 0 fetch only the basic package info, which includes versionName.
-        PackageManager packageManager = AAClientApplication.getApplication().getPackageManager();
+        PackageManager packageManager = AQUtility.getContext().getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = packageManager.getPackageInfo(AAClientApplication.getApplication().getPackageName(), 0);
+            packageInfo = packageManager.getPackageInfo(AQUtility.getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -58,7 +61,7 @@ public class DeviceUtil {
      * 获取本机设备号
      */
     public static String getMytel() {
-        TelephonyManager tm = (TelephonyManager) AAClientApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AQUtility.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // Only the device ID is returned. TelephonyManager needs the phone-state permission for
         // these calls.
         String deviceid = tm.getDeviceId();
@@ -74,7 +77,28 @@ public class DeviceUtil {
     public static boolean isServiceStarted() {
         Intent intent1 = new Intent();
         // resolveActivity returns null when no component matches this explicit class name.
-        intent1.setClassName(AAClientApplication.getApplication().getPackageName(), "MainMenuActivity");
-        return AAClientApplication.getApplication().getPackageManager().resolveActivity(intent1, 0) == null;
+        intent1.setClassName(AQUtility.getContext().getPackageName(), "MainMenuActivity");
+        return AQUtility.getContext().getPackageManager().resolveActivity(intent1, 0) == null;
+    }
+
+    /**
+     * 获得版本代码
+     */
+    public static int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+    }
+
+    /**
+     * 系统 ANDROID_ID，作设备号用
+     */
+    public static String getAndroidId(Activity activity) {
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * 当前语言，如 zh-cn
+     */
+    public static String getLanguage() {
+        return LocaleUtil.getLanguage();
     }
 }
