@@ -17,7 +17,7 @@ public class HttpTask {
     private String url;
     private RequestParams mParams = new RequestParams();
     private static final int SUCCESS_CODE = 0;
-    private final String KEY = "AES_KEY_PLACEHOLDER_0123456789AB";
+    private final String KEY = com.quavivia.client.GlobalConstants.KEY;
 
     public <T> HttpTask(String url, RequestParams params, Class<T> bea,
                         TaskCallBack callBack) {
