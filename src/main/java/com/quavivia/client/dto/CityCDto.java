@@ -3,6 +3,8 @@ package com.quavivia.client.dto;
 import java.io.Serializable;
 
 public class CityCDto implements Serializable {
+	private String name;
+
 	private String latitude;
 	private String longitude;
 
@@ -12,5 +14,9 @@ public class CityCDto implements Serializable {
 
 	public String getLongitude() {
 		return longitude;
+	}
+
+	public String getName() {
+		return name;
 	}
 }

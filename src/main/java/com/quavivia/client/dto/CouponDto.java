@@ -3,6 +3,8 @@ package com.quavivia.client.dto;
 import java.io.Serializable;
 
 public class CouponDto implements Serializable {
+	private String coupon_code;
+
 	private String event_name;
 	private String value_name;
 	private String rule_content;
@@ -22,5 +24,9 @@ public class CouponDto implements Serializable {
 
 	public String getOverdue_time() {
 		return overdue_time;
+	}
+
+	public String getCoupon_code() {
+		return coupon_code;
 	}
 }

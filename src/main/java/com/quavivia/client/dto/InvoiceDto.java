@@ -3,6 +3,8 @@ package com.quavivia.client.dto;
 import java.io.Serializable;
 
 public class InvoiceDto implements Serializable {
+	private InvoiceBean invoice_info;
+
 	private String amount;
 	private String notice;
 
@@ -12,5 +14,9 @@ public class InvoiceDto implements Serializable {
 
 	public String getNotice() {
 		return notice;
+	}
+
+	public InvoiceBean getInvoice_info() {
+		return invoice_info;
 	}
 }

@@ -6,7 +6,7 @@ import com.quavivia.client.dto.OrderDto;
 import com.quavivia.client.dto.OrderPickParams;
 import com.quavivia.client.model.cache.NetUtils;
 import com.quavivia.client.model.http.AesCiphers;
-import com.quavivia.client.model.http.HttpConfig;
+import com.quavivia.client.GlobalConstants;
 import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.utils.SomeLimit;
 import com.quavivia.client.utils.localeUtil.LocaleUtil;
@@ -952,7 +952,7 @@ public class TaskInfo {
 
     /** Prefixes a relative API path with the server's versioned base URL. **/
     private static String getAbsoluteUrl(String relativeUrl) {
-        return HttpConfig.mUri + relativeUrl;
+        return GlobalConstants.ROOT_URL + relativeUrl;
     }
 
     /****获得充值历史*******/
