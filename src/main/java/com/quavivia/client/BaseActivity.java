@@ -402,6 +402,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                });
+                }).create();
     }
 }

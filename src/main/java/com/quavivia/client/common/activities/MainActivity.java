@@ -1287,7 +1287,7 @@ public class MainActivity extends BaseActivity implements IOnGeocodeSearchListen
         ShareFavors.getInstance().put("lng", lng);
         ShareFavors.getInstance().put("LOCATION_GAO_DE", "yes");
         ServiceAllDto serviceAllDto = (ServiceAllDto) ShareFavors.getInstance().getObjBySharedPreferences("service");
-        final ServiceGlobalDto globalDto = ServiceGlobal.getServiceByType(serviceAllDto, 5, city_code);
+        final CityServiceDto globalDto = ServiceGlobal.getServiceByType(serviceAllDto, 5, city_code);
         // 车型列表
         List<CarListDto> carList = globalDto.getCar_list();
         String CarLevelId = "";

@@ -124,7 +124,7 @@ public class SecuritySelectorActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        });
+                        }).create();
 
 
     }
