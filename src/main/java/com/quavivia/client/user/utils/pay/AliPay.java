@@ -159,7 +159,7 @@ public class AliPay extends AbstractPay {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(activity);
-                String result = alipay.pay(content);
+                String result = alipay.pay(content, true);
 
                 String status = getAliPayResultStatus(result);
                 handleResult(status, activity);
