@@ -132,7 +132,7 @@ public class VoucherExchangeActivity extends BaseActivity {
                                                     setResult(17, intent);
                                                     finish();
                                                 }
-                                            });
+                                            }).create();
                                     break;
                                 case 2:
                                     String voucherUsed = getString(R.string.voucher_used);
