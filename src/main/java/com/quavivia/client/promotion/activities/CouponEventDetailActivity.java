@@ -87,16 +87,12 @@ public class CouponEventDetailActivity extends BaseActivity {
 	}
 
 	private void showCoupon() {
-		aQuery.id(R.id.tv_coupon_event_name).text(couponDetail.getEvent_name());
-		aQuery.id(R.id.tv_coupon_event_value).text(couponDetail.getValue_name());
+		aQuery.id(R.id.tv_coupon_event_name).text(couponDetail.getName());
+		aQuery.id(R.id.tv_coupon_event_value).text(couponDetail.getValue() + getString(R.string.yuan));
 		aQuery.id(R.id.tv_coupon_event_time).text(getString(R.string.valid_time) + couponDetail.getOverdue_time());
-		aQuery.id(R.id.tv_coupon_event_rule).text(couponDetail.getRule_content());
-		// status 1: 已领取
-		if (couponDetail.getStatus() == 1) {
-			aQuery.id(R.id.btn_coupon_receive).text(R.string.yhq_geted_wb).enabled(false);
-		} else {
-			aQuery.id(R.id.btn_coupon_receive).text(R.string.yhq_get).enabled(true);
-		}
+		aQuery.id(R.id.tv_coupon_event_rule).text(couponDetail.getDescr());
+		// 领过的由服务器拒绝并给出提示
+		aQuery.id(R.id.btn_coupon_receive).enabled(true);
 	}
 
 	private void receiveCoupon() {
@@ -107,7 +103,7 @@ public class CouponEventDetailActivity extends BaseActivity {
 			return;
 		}
 		loadingDialogShow(false);
-		AAClientProtocol.getCouponReceiveTask(aQuery, Object.class, couponDetail.getId(), couponDetail.getCoupon_event_id(), new HttpCallBack<Object>() {
+		AAClientProtocol.getCouponReceiveTask(aQuery, Object.class, couponDetail.getCoupon_id(), couponDetail.getCoupon_event_id(), new HttpCallBack<Object>() {
 			@Override
 			public void onSuccess(Object result) {
 				received();
