@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.quavivia.client.model.http.AesCiphers;
 import com.quavivia.client.utils.SomeLimit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class HttpTask {
     private String url;
     private RequestParams mParams = new RequestParams();
     private static final int SUCCESS_CODE = 0;
-    private final String KEY = "AES_KEY_PLACEHOLDER_0123456789AB";
+    private final String KEY = com.quavivia.client.GlobalConstants.KEY;
 
     public <T> HttpTask(String url, RequestParams params, Class<T> bea,
                         TaskCallBack callBack) {

@@ -33,7 +33,7 @@ import com.quavivia.client.BaseActivity;
 import com.quavivia.client.R;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
-import com.quavivia.client.network.utils.DeviceUtil;
+import com.quavivia.client.utils.DeviceUtil;
 import com.quavivia.client.network.utils.PhotoUtils;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.user.beans.DGroupList;
@@ -722,7 +722,7 @@ public class UserInfoActivity extends BaseActivity {
 
         File file = new File(dir, imageFileName);
         String state = EnvironmentCompat.getStorageState(file);
-        if (EnvironmentCompat.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
             return file;
         }
         return null;
