@@ -33,7 +33,7 @@ import com.quavivia.client.promotion.bean.AllCouponDto;
 import com.quavivia.client.promotion.bean.AllCouponListDto;
 import com.quavivia.client.promotion.event.CouponExchangeEvent;
 import com.quavivia.client.user.activities.SetUserPhoneActivity;
-import com.quavivia.client.user.activities.ShareActivity;
+import com.quavivia.client.view.weibo.ShareActivity;
 import com.quavivia.client.utils.SomeLimit;
 
 import java.util.ArrayList;
