@@ -539,7 +539,7 @@ public class BindCreditActivity extends BaseActivity {
 								aQuery.id(R.id.id_btn_getcode_bindcredit)
 										.enabled(true);
 								aQuery.id(R.id.id_btn_getcode_bindcredit)
-										.textColor(getResources().getColor(R.color.white));
+										.textColorId(R.color.white);
 							}
 						});
 
@@ -604,8 +604,8 @@ public class BindCreditActivity extends BaseActivity {
 								getString(R.string.net_error),
 								Toast.LENGTH_SHORT).show();
 						aQuery.id(R.id.id_btn_getcode_bindcredit).enabled(true);
-						aQuery.id(R.id.id_btn_getcode_bindcredit).textColor(
-								getResources().getColor(R.color.white));
+						aQuery.id(R.id.id_btn_getcode_bindcredit).textColorId(
+								R.color.white);
 					}
 
 					@Override
@@ -630,7 +630,7 @@ public class BindCreditActivity extends BaseActivity {
 								aQuery.id(R.id.id_btn_getcode_bindcredit)
 										.enabled(true);
 								aQuery.id(R.id.id_btn_getcode_bindcredit)
-										.textColor(getResources().getColor(R.color.white));
+										.textColorId(R.color.white);
 							}
 						});
 
@@ -684,13 +684,13 @@ public class BindCreditActivity extends BaseActivity {
 					aQuery.id(R.id.id_btn_getcode_bindcredit).enabled(true);
 					aQuery.id(R.id.id_btn_getcode_bindcredit).text(
 							R.string.btn_get_code);
-					aQuery.id(R.id.id_btn_getcode_bindcredit).textColor(
-							aQuery.getContext().getResources().getColor(R.color.white));
+					aQuery.id(R.id.id_btn_getcode_bindcredit).textColorId(
+							R.color.white);
 				} else if (max < 0) {
 					aQuery.id(R.id.id_btn_getcode_bindcredit).enabled(true)
 							.text(R.string.btn_get_code);
-					aQuery.id(R.id.id_btn_getcode_bindcredit).textColor(
-							aQuery.getContext().getResources().getColor(R.color.white));
+					aQuery.id(R.id.id_btn_getcode_bindcredit).textColorId(
+							R.color.white);
 				} else {
 					Message message = new Message();
 					// Each second is scheduled through a new handler built from the same activity.
@@ -699,8 +699,8 @@ public class BindCreditActivity extends BaseActivity {
 							.sendMessageDelayed(message, 1000);
 					aQuery.id(R.id.id_btn_getcode_bindcredit).enabled(false)
 							.text(max + "s");
-					aQuery.id(R.id.id_btn_getcode_bindcredit).textColor(
-							aQuery.getContext().getResources().getColor(R.color.white));
+					aQuery.id(R.id.id_btn_getcode_bindcredit).textColorId(
+							R.color.white);
 				}
 			}
 		}

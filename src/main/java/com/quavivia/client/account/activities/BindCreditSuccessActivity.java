@@ -21,7 +21,7 @@ public class BindCreditSuccessActivity extends BaseActivity {
 		setContentView(R.layout.activity_bind_credit_success);
 		aQuery.id(R.id.common_text_title)
 		.text(R.string.card_bind)
-		.textColor(getResources().getColor(R.color.text_black));
+		.textColorId(R.color.text_black);
 		aQuery.find(R.id.common_text_right).clicked(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {

@@ -90,7 +90,7 @@ public class CreditCardActivity extends BaseActivity{
 		aQuery.find(R.id.bandCard).clicked(this, "onClick");
 		aQuery.find(R.id.tv_rule).clicked(this, "onClick");
 		aQuery.find(R.id.common_btn_exit).clicked(this, "onClick").image(R.mipmap.common_title_back);
-		aQuery.id(R.id.common_text_title).text(R.string.card_bind).textColor(getResources().getColor(R.color.text_black));
+		aQuery.id(R.id.common_text_title).text(R.string.card_bind).textColorId(R.color.text_black);
 
 		aQuery.id(R.id.bind_credit_banner).clicked(new View.OnClickListener() {
 			@Override

@@ -26,7 +26,7 @@ public class InvoiceCommitActivity extends BaseActivity {
     protected void initView() {
         ((AQuery) aQuery.find(R.id.common_btn_exit).clicked(this, "onClick")).image(R.mipmap.common_title_back);
 
-        ((AQuery) (aQuery.id(R.id.common_text_title).text(R.string.invoice_check_title))).textColor(getResources().getColor(R.color.text_black));
+        ((AQuery) (aQuery.id(R.id.common_text_title).text(R.string.invoice_check_title))).textColorId(R.color.text_black);
 
     }
 

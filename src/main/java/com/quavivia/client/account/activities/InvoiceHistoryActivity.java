@@ -51,7 +51,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements AdapterView.
     @Override
     protected void initView() {
         aQuery.find(R.id.common_btn_exit).clicked(this, "onClick").image(R.mipmap.common_title_back);
-        aQuery.id(R.id.common_text_title).text(getResources().getString(R.string.invoice_history)).textColor(getResources().getColor(R.color.text_black));
+        aQuery.id(R.id.common_text_title).text(getResources().getString(R.string.invoice_history)).textColorId(R.color.text_black);
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.net_error_click_again));
         // Only characters 6 to 9 of the retry message are clickable, because end index 10 is
         // exclusive; a shorter string resource makes setSpan throw.

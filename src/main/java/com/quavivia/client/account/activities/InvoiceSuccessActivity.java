@@ -25,7 +25,7 @@ public class InvoiceSuccessActivity extends BaseActivity {
 		aQuery.find(R.id.common_btn_exit).clicked(this, "onClick").image(
 				R.mipmap.common_title_back);
 		aQuery.id(R.id.common_text_title).text(R.string.invoice_check_title)
-				.textColor(getResources().getColor(R.color.text_black));
+				.textColorId(R.color.text_black);
 		
 		aQuery.id(R.id.btn_complete).clicked(this, "onClick");
 		if(getIntent().hasExtra("invoiceType")){

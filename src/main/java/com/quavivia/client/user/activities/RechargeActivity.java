@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity {
         // When recharge_switch is "0" the page only repays debt: the amount row is disabled, and
         // the voucher and history entries are hidden.
         if (recharge_switch.equals("0")) {
-            aQuery.id(R.id.common_text_title).text(getString(R.string.pay_qiankuan)).textColor(getResources().getColor(R.color.black_51));
+            aQuery.id(R.id.common_text_title).text(getString(R.string.pay_qiankuan)).textColorId(R.color.black_51);
             aQuery.id(R.id.common_text_right).visibility(View.GONE);
             aQuery.id(R.id.recharge_history).visibility(View.GONE);
 
@@ -98,7 +98,7 @@ public class RechargeActivity extends BaseActivity {
             String amount = ShareFavors.getInstance().getDecrypt("amount");//余额
             // In debt mode the cached balance is negative, so it is negated to show the debt as a
             // positive sum. For example, "-23.5" shows 23.5.
-            aQuery.id(R.id.tv_selecte_amount).text(-Double.parseDouble(amount) + getResources().getString(R.string.yuan)).textColor(getResources().getColor(R.color.color_fd5623));
+            aQuery.id(R.id.tv_selecte_amount).text(-Double.parseDouble(amount) + getResources().getString(R.string.yuan)).textColorId(R.color.color_fd5623);
             // The recharge amount is locked to the debt, so confirming pays exactly what is owed.
             selecte_amount_str = "" + (-Double.parseDouble(amount));
         } else {

@@ -57,7 +57,7 @@ public class RechargeHistoryActivity extends BaseActivity {
 
         aQuery.id(R.id.common_btn_exit).clicked(this,"onClick")
                 .getImageView().setImageResource(R.mipmap.back_icon);
-        aQuery.id(R.id.common_text_title).text(getString(R.string.recharge_history)).textColor(getResources().getColor(R.color.black_51));
+        aQuery.id(R.id.common_text_title).text(getString(R.string.recharge_history)).textColorId(R.color.black_51);
 
         ((PullToRefreshListView)aQuery.id(R.id.lv_recharge_history).getView()).setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // The adapter holds rechargeHistoryList itself, so that list must be changed in place

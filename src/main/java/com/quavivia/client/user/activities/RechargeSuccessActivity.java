@@ -36,7 +36,7 @@ public class RechargeSuccessActivity extends BaseActivity {
 
 
         aQuery.find(R.id.common_btn_exit).clicked(this, "onClick").image(R.mipmap.common_title_back);
-        aQuery.id(R.id.common_text_title).text(R.string.back).textColor(getResources().getColor(R.color.text_black)).visible();
+        aQuery.id(R.id.common_text_title).text(R.string.back).textColorId(R.color.text_black).visible();
 
         aQuery.id(R.id.tv_amount).text(R.string.recharge_amount_content, formatAmount(amount));
         aQuery.id(R.id.btn_complete).text(R.string.go_to_the_car).clicked(this, "onClick");

@@ -39,7 +39,7 @@ public class VoucherExchangeActivity extends BaseActivity {
 
         aQuery.id(R.id.common_text_title)
                 .text(getString(R.string.voucher))
-                .textColor(getResources().getColor(R.color.black_51));
+                .textColorId(R.color.black_51);
 
         // 优惠券兑换按钮
         aQuery.id(R.id.btn_exchange_voucher)

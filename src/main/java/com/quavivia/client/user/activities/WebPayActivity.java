@@ -90,7 +90,7 @@ public class WebPayActivity extends BaseActivity {
     protected void initView() {
         aQuery.id(R.id.common_btn_exit).clicked(this, "onClick")
                 .getImageView().setImageResource(R.mipmap.back_icon);
-        aQuery.id(R.id.common_text_title).text(getString(R.string.pay_ali)).textColor(getResources().getColor(R.color.black_51));
+        aQuery.id(R.id.common_text_title).text(getString(R.string.pay_ali)).textColorId(R.color.black_51);
         mWebView = (WebView) findViewById(R.id.mo_webView);
     }
 
@@ -151,7 +151,7 @@ public class WebPayActivity extends BaseActivity {
 
     @SuppressLint("JavascriptInterface")
     private void localHtml(String html, String title) {
-        aQuery.id(R.id.common_text_title).text(title).textColor(getResources().getColor(R.color.black_51));
+        aQuery.id(R.id.common_text_title).text(title).textColorId(R.color.black_51);
         initAmount();
         try {
 
@@ -326,7 +326,7 @@ public class WebPayActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @SuppressWarnings("deprecation")
     private void localHtml(UfcCardPostDto.UfcPostBean html, String title) {
-        aQuery.id(R.id.common_text_title).text(title).textColor(getResources().getColor(R.color.black_51));
+        aQuery.id(R.id.common_text_title).text(title).textColorId(R.color.black_51);
         UfcCardPostDto.UfcArgsBean argsBean = html.getArgs();
         String url = html.getUrl();
         String mchid = argsBean.getMchid();
