@@ -45,7 +45,11 @@ public class TaskInfo {
         TreeMap<String, String> requestMaps=new TreeMap<String,String>();
         RequestParams params = new RequestParams();
         requestMaps.put("app_type","2");
-        requestMaps.put("version",DeviceUtil.getVersionName());
+        try {
+            requestMaps.put("version",DeviceUtil.getVersionName());
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         requestMaps.put("app_version", AAClientApplication.
                 getApplication().getResources().getString(R.string.version_name));
         requestMaps.put("secret", "client_secret");
