@@ -53,7 +53,7 @@ done
 rm -rf $T/java-mirror; cp -rs "$(pwd)/src/main/java" $T/java-mirror
 find $T/java-mirror \( -name '*.kt' -o -name '*$_CC.java' \) -delete
 rm -rf $T/java-mirror/com/tencent/tencentmap/mapsdk/maps/overlay $T/java-mirror/app/http/HttpSender.java
-[ "${HOLDOUT:-on}" = off ] || grep -v '^#' tools/holdout.txt | grep '\.java$' | sed "s#^#$T/java-mirror/#" | xargs -r -d '\n' rm -f
+[ "${HOLDOUT:-on}" = off ] || { grep -v '^#' tools/holdout.txt | grep '\.java$' || true; } | sed "s#^#$T/java-mirror/#" | xargs -r -d '\n' rm -f
 
 extra=$(IFS=:; echo "client.xfzd.com.freamworklibs:${pkgs[*]}")
 assets=()
