@@ -18,11 +18,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The map engine the server names decides whose adapters the app gets; the city code maps between them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AAApplication leaves the hold-out list
 public class MapFactoryTest {
 
     @Test

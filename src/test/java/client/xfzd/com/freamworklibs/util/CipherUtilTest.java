@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The request signature: upper-case hex of the MD5 of the UTF-8 text, as BaseAAClientProtocol sends it as "sign". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AAApplication leaves the hold-out list
 public class CipherUtilTest {
 
     private static String sign(String text) {

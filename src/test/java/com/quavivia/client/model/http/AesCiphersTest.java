@@ -16,11 +16,9 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The reply encoding of the server: Base64 of AES-256-CBC (zero IV) of gzip of JSON. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until AAApplication leaves the hold-out list
 public class AesCiphersTest {
     private static final String KEY = "0123456789abcdef0123456789abcdef";
 
