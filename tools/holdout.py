@@ -64,6 +64,8 @@ def compile(files, cp):
             last[-1] += ' | ' + line.strip()
     return errs
 
+HEADER = '# Source files (relative to src/main/java) that do not compile yet: tools/holdout.py rewrites this list.\n'
+
 def main():
     cp = classpath()
     files = sources()
@@ -85,8 +87,8 @@ def main():
             sys.exit(f'errors outside the app sources: {bad[:5]}')
         errs = compile([x for x in files if x not in held], cp)
         print(f'held out {len(held)}, now {len(errs)} files with errors')
-    kt = [l for l in open('tools/holdout.txt').read().split() if l.endswith('.kt')]
-    open('tools/holdout.txt', 'w').write('\n'.join(sorted([f for r, f in held] + kt)) + '\n')
+    kt = [l for l in open('tools/holdout.txt').read().split('\n') if l.endswith('.kt') and not l.startswith('#')]
+    open('tools/holdout.txt', 'w').write(HEADER + ''.join(l + '\n' for l in sorted([f for r, f in held] + kt)))
     print(f'{len(held)} files held out, {len(files) - len(held)} compile')
 
 main()
