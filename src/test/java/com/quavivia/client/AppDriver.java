@@ -34,6 +34,9 @@ public final class AppDriver {
 
     /** Starts the server stand-in with fresh state and points the app's server settings at it. */
     public static void serve() {
+        // A phone has an Android ID, which the app sends as its device id.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Backend.start();
         Backend.reset();
         Backend.pointApp();
@@ -119,6 +122,29 @@ public final class AppDriver {
     /** Types the text into the EditText with this id. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Logs a registered user in as the login screen does after the phone hub: the SMS code that the server
+     * stand-in sends is typed in, the agreement ticked, and login pressed. Returns the screen.
+     */
+    public static Activity login(String phone) {
+        Backend.addAccount(phone);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.quavivia.client.user.activities.LoginPwdActivity.class);
+        intent.putExtra("user_phone", phone);
+        intent.putExtra("area_code", "86");
+        intent.putExtra("isSame", "yes");
+        Activity login = open(com.quavivia.client.user.activities.LoginPwdActivity.class, intent);
+        click(login, R.id.id_btn_getcode_loginpwd);
+        waitFor(() -> Backend.smsCode(phone) != null);
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode(phone));
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        if (!waitFor(com.quavivia.client.utils.SomeLimit::isLogin)) {
+            throw new IllegalStateException("login failed: " + screen(login));
+        }
+        return login;
     }
 
     /** The visible texts under root, buttons as [text]. */
