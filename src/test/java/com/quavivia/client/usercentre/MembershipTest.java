@@ -1,0 +1,53 @@
+package com.quavivia.client.usercentre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.quavivia.backend.Backend;
+import com.quavivia.client.AppDriver;
+import com.quavivia.client.R;
+import com.quavivia.client.user.activities.MembershipActivity;
+import com.quavivia.client.user.activities.MyScoresActivity;
+import com.quavivia.client.user.activities.ServiceDetailActivity;
+import com.quavivia.client.user.activities.UserMainActivity;
+import com.quavivia.client.user.beans.Membership;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the level and its benefits from the user centre, a benefit's page, and the points history. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    @Test
+    public void levelBenefitsAndPoints() {
+        UserCentre.start(true);
+        Backend.addPoints(UserCentre.PHONE, 120);
+        UserMainActivity main = AppDriver.open(UserMainActivity.class);
+        main.findViewById(R.id.container_huiyuan).performClick();
+        Activity member = AppDriver.follow(main);
+        assertTrue(member instanceof MembershipActivity);
+        AppDriver.waitFor(() -> AppDriver.screen(member).contains("points this month"));
+        String shown = AppDriver.screen(member);
+        assertTrue(shown, shown.contains("120 points this month"));
+        assertTrue(shown, shown.contains("380 more points to the next level"));
+
+        AdapterView<?> services = (AdapterView<?>) member.findViewById(R.id.grid_view);
+        services.performItemClick(null, 1, 1);
+        Intent detail = AppDriver.started(member);
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VIP会员", ((Membership) detail.getSerializableExtra("service")).getName());
+
+        AppDriver.click(member, R.id.integral_total);
+        Activity scores = AppDriver.follow(member);
+        assertTrue(scores instanceof MyScoresActivity);
+        AppDriver.waitFor(() -> AppDriver.screen(scores).contains("points in total"));
+        shown = AppDriver.screen(scores);
+        assertTrue(shown, shown.contains("120 points in total") && shown.contains("+120"));
+    }
+}
