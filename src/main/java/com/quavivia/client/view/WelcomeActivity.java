@@ -22,7 +22,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.ListCityDto;
+import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.dto.PromossDto;
 import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.lbs.LBSInfo;

@@ -6,7 +6,7 @@ import com.quavivia.client.dto.AppraiseReasonDto;
 import com.quavivia.client.dto.DaijinquanDto;
 import com.quavivia.client.dto.InverseGeoCodingDto;
 import com.quavivia.client.dto.InvoiceDto;
-import com.quavivia.client.dto.ListCityDto;
+import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.dto.OrbitInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderListDto;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CityCDto;
+import com.quavivia.client.common.beans.CityCDto;
 import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.lbs.LBSInfo;
 import com.quavivia.client.lbs.LBSManager;
