@@ -1,5 +1,6 @@
 package com.quavivia.client.dto;
 
+import com.quavivia.client.user.beans.PayVoucherDto;
 import java.io.Serializable;
 
 public class DaijinquanDto implements Serializable {

@@ -1,5 +1,6 @@
 package com.quavivia.client.dto;
 
+import com.quavivia.client.order.beans.CarInfoDto;
 import java.io.Serializable;
 
 public class OrderDetailDto implements Serializable {

@@ -1,5 +1,6 @@
 package com.quavivia.client.dto;
 
+import com.quavivia.client.order.beans.DriverlocDto;
 import java.util.List;
 
 /**

@@ -1,5 +1,6 @@
 package com.quavivia.client.dto;
 
+import com.quavivia.client.order.beans.DriverlocDto;
 import com.google.gson.annotations.SerializedName;
 import com.quavivia.client.common.beans.ScenicDto;
 import com.quavivia.client.common.beans.ServiceStationDto;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.quavivia.client.dto.WeiboDto;
+import com.quavivia.client.user.beans.WeiboDto;
 import com.quavivia.client.utils.sinalib.AccessToken;
 import com.quavivia.client.utils.sinalib.AsyncWeiboRunner;
 import com.quavivia.client.utils.sinalib.AsyncWeiboRunner.RequestListener;

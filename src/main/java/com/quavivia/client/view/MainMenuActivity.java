@@ -50,7 +50,7 @@ import com.quavivia.client.R;
 import com.quavivia.client.dto.CarListDto;
 import com.quavivia.client.dto.DGroupList;
 import com.quavivia.client.dto.Dlogin;
-import com.quavivia.client.dto.DriverlocDto;
+import com.quavivia.client.order.beans.DriverlocDto;
 import com.quavivia.client.dto.InverseGeoCodingDto;
 import com.quavivia.client.dto.OrderItemDto;
 import com.quavivia.client.dto.OrderListDto;

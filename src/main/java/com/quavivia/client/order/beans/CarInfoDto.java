@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class CarInfoDto implements Serializable {
     private String car_no;
     private String car_name;
+    private String car_model_name;
     private String car_color;
     private String car_icon;
     private String car_level_id;
@@ -15,6 +16,10 @@ public class CarInfoDto implements Serializable {
 
     public String getCar_name() {
         return car_name;
+    }
+
+    public String getCar_model_name() {
+        return car_model_name;
     }
 
     public String getCar_color() {

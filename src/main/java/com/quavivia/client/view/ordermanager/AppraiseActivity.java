@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
 import com.quavivia.client.dto.AppraiseReasonDto;
-import com.quavivia.client.dto.CarInfoDto;
+import com.quavivia.client.order.beans.CarInfoDto;
 import com.quavivia.client.dto.Dlogin;
 import com.quavivia.client.dto.DriverInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CarInfoDto;
+import com.quavivia.client.order.beans.CarInfoDto;
 import com.quavivia.client.dto.DriverInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderInfoDto;

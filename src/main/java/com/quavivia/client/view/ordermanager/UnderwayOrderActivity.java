@@ -58,7 +58,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CarInfoDto;
+import com.quavivia.client.order.beans.CarInfoDto;
 import com.quavivia.client.dto.OrbitInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderInfoDto;

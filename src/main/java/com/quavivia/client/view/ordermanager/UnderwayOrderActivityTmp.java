@@ -60,7 +60,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CarInfoDto;
+import com.quavivia.client.order.beans.CarInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderInfoDto;
 import com.quavivia.client.dto.OrderStatusDto;

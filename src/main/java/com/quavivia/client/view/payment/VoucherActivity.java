@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
 import com.quavivia.client.dto.DaijinquanDto;
-import com.quavivia.client.dto.PayVoucherDto;
+import com.quavivia.client.user.beans.PayVoucherDto;
 import com.quavivia.client.model.task.HttpCallback;
 import com.quavivia.client.model.task.TaskStart;
 import com.quavivia.client.utils.ShareFavors;
