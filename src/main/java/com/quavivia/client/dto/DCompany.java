@@ -1,5 +1,6 @@
 package com.quavivia.client.dto;
 
+import com.quavivia.client.user.beans.DGroupList;
 import java.io.Serializable;
 import java.util.List;
 

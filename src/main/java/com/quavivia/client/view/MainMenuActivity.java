@@ -48,7 +48,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
 import com.quavivia.client.dto.CarListDto;
-import com.quavivia.client.dto.DGroupList;
+import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.dto.Dlogin;
 import com.quavivia.client.order.beans.DriverlocDto;
 import com.quavivia.client.dto.InverseGeoCodingDto;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavivia.client.R;
 import com.quavivia.client.dto.DCompany;
-import com.quavivia.client.dto.DGroupList;
+import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.utils.ShareFavors;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.DGroupList;
+import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.dto.Dlogin;
 import com.quavivia.client.dto.PassengerInfoDto;
 import com.quavivia.client.model.task.HttpCallback;

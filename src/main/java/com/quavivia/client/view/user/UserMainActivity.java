@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.DGroupList;
+import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.dto.Dlogin;
 import com.quavivia.client.dto.PassengerInfoDto;
 import com.quavivia.client.dto.ServiceAllDto;
