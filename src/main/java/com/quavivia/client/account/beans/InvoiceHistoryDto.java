@@ -16,6 +16,7 @@ public class InvoiceHistoryDto implements Serializable {
     private String phone;
     private String email;
     private String address;
+    private String post_code;
     private String remark;
     private String created_at;
     private String updated_at;
@@ -70,6 +71,10 @@ public class InvoiceHistoryDto implements Serializable {
 
     public String getAddress() {
         return address;
+    }
+
+    public String getPost_code() {
+        return post_code;
     }
 
     public String getRemark() {

@@ -13,4 +13,9 @@ public class InvoiceTypeDto implements Serializable {
     public String getName() {
         return name;
     }
+
+    /** The type's name, under the name the old invoice-type list reads it by. */
+    public String getInvoiceName() {
+        return name;
+    }
 }

@@ -10,7 +10,7 @@ import com.quavivia.client.common.beans.ListCityDto;
 import com.quavivia.client.dto.OrbitInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderListDto;
-import com.quavivia.client.dto.OrderStatusDto;
+import com.quavivia.client.order.beans.OrderStatusDto;
 import com.quavivia.client.dto.PassengerInfoDto;
 import com.quavivia.client.dto.PromossDto;
 import com.quavivia.client.dto.ResDto;

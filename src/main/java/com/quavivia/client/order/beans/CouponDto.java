@@ -7,6 +7,7 @@ public class CouponDto implements Serializable {
     private int type;
     private String event_name;
     private String value_name;
+    private String rule_content;
     private String overdue_time;
     private String rule_content_simple;
 
@@ -24,6 +25,10 @@ public class CouponDto implements Serializable {
 
     public String getValue_name() {
         return value_name;
+    }
+
+    public String getRule_content() {
+        return rule_content;
     }
 
     public String getOverdue_time() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CouponDto;
+import com.quavivia.client.order.beans.CouponDto;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.InvoiceTypeDto;
+import com.quavivia.client.account.beans.InvoiceTypeDto;
 
 import java.util.List;
 

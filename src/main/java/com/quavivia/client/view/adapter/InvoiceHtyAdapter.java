@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.InvoiceHistoryDto;
+import com.quavivia.client.account.beans.InvoiceHistoryDto;
 
 import java.util.List;
 

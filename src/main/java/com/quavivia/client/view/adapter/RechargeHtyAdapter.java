@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.RechargeHistoryDto;
+import com.quavivia.client.user.beans.RechargeHistoryDto;
 
 import java.util.List;
 

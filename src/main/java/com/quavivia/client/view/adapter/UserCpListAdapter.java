@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CouponDto;
+import com.quavivia.client.order.beans.CouponDto;
 import com.quavivia.client.view.coupon.MyCpDetail;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.CouponDto;
+import com.quavivia.client.order.beans.CouponDto;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 import com.quavivia.client.utils.JsonAPI;

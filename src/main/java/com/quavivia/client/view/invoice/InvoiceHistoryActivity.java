@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.InvoiceHistoryDto;
+import com.quavivia.client.account.beans.InvoiceHistoryDto;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 import com.quavivia.client.utils.JsonAPI;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
-import com.quavivia.client.dto.InvoiceHistoryDto;
+import com.quavivia.client.account.beans.InvoiceHistoryDto;
 import com.quavivia.client.utils.ShareFavors;
 import com.quavivia.client.view.BaseActivity;
 

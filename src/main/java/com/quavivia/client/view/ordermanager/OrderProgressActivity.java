@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.quavivia.client.R;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderDto;
-import com.quavivia.client.dto.OrderStatusDto;
+import com.quavivia.client.order.beans.OrderStatusDto;
 import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.dto.ShareCountDto;
 import com.quavivia.client.model.cache.PhotoUtils;

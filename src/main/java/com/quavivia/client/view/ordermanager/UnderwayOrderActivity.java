@@ -62,7 +62,7 @@ import com.quavivia.client.order.beans.CarInfoDto;
 import com.quavivia.client.dto.OrbitInfoDto;
 import com.quavivia.client.dto.OrderDetailDto;
 import com.quavivia.client.dto.OrderInfoDto;
-import com.quavivia.client.dto.OrderStatusDto;
+import com.quavivia.client.order.beans.OrderStatusDto;
 import com.quavivia.client.model.cache.NetFileHelper;
 import com.quavivia.client.model.task.HttpCallback;
 import com.quavivia.client.model.task.TaskCallBack;

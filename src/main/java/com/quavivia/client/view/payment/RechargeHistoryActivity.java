@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavivia.client.R;
-import com.quavivia.client.dto.RechargeHistoryDto;
+import com.quavivia.client.user.beans.RechargeHistoryDto;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 import com.quavivia.client.utils.JsonAPI;
