@@ -2,6 +2,9 @@ package com.quavivia.client;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.quavivia.client.common.activities.MainActivity;
@@ -10,6 +13,8 @@ import com.quavivia.client.common.activities.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The app's start on its host, Robolectric: `mvn -q test -Dtest=Start`. It starts the server
@@ -23,6 +28,7 @@ public class Start {
     @Test
     public void start() {
         AppDriver.serve();
+        feedLocation(39.9087, 116.3975);
         Activity screen = AppDriver.open(WelcomeActivity.class);
         print(screen);
         for (int i = 0; i < 6 && !(screen instanceof MainActivity); i++) {
@@ -46,6 +52,23 @@ public class Start {
         }
         AppDriver.settle(2000);
         System.out.println("ends on " + screen.getClass().getSimpleName() + ": " + AppDriver.screen(screen));
+    }
+
+    /**
+     * The device's part: the user has let the app use location, and the GPS receiver has a fix
+     * (Beijing, Tiananmen).
+     */
+    private static void feedLocation(double lat, double lng) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
     private static void print(Activity a) {
