@@ -11,6 +11,8 @@ import com.quavivia.backend.Backend;
 import com.quavivia.client.AppDriver;
 import com.quavivia.client.R;
 import com.quavivia.client.user.activities.MembershipActivity;
+import com.quavivia.client.user.activities.MembershipRuleActivity;
+import com.quavivia.client.user.activities.ScoresDetailsActivity;
 import com.quavivia.client.user.activities.MyScoresActivity;
 import com.quavivia.client.user.activities.ServiceDetailActivity;
 import com.quavivia.client.user.activities.UserMainActivity;
@@ -49,5 +51,26 @@ public class MembershipTest {
         AppDriver.waitFor(() -> AppDriver.screen(scores).contains("points in total"));
         shown = AppDriver.screen(scores);
         assertTrue(shown, shown.contains("120 points in total") && shown.contains("+120"));
+
+        // The title menu leads to the level rules and the whole points history.
+        AppDriver.click(member, R.id.btn_title_right);
+        AdapterView<?> menu = popupList(member);
+        menu.performItemClick(null, 0, 0);
+        assertEquals(MembershipRuleActivity.class.getName(), AppDriver.started(member).getComponent().getClassName());
+        AppDriver.click(member, R.id.btn_title_right);
+        popupList(member).performItemClick(null, 1, 1);
+        Activity history = AppDriver.follow(member);
+        assertTrue(history instanceof ScoresDetailsActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(history).contains("+120")));
+    }
+
+    private static AdapterView<?> popupList(Activity member) {
+        try {
+            java.lang.reflect.Field f = MembershipActivity.class.getDeclaredField("popupWindowMenu");
+            f.setAccessible(true);
+            return ((android.widget.PopupWindow) f.get(member)).getContentView().findViewById(R.id.more_actions_list);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

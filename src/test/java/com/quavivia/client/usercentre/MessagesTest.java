@@ -13,6 +13,7 @@ import com.quavivia.client.R;
 import com.quavivia.client.common.activities.MoWebActivity;
 import com.quavivia.client.common.event.RedPointEvent;
 import com.quavivia.client.user.activities.MessageListActivity;
+import com.quavivia.client.user.activities.SystemMessageListActivity;
 import com.quavivia.client.user.widget.listview.SwipeMenuLayout;
 import com.ypy.eventbus.EventBus;
 
@@ -69,5 +70,11 @@ public class MessagesTest {
         ((ViewGroup) second.getChildAt(1)).getChildAt(0).performClick();
         assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() == rows - 1));
         assertEquals(before - 2, unread);
+
+        // The system row above the list carries the coupon notice to the system message screen.
+        AppDriver.click(list, R.id.head_message);
+        android.app.Activity system = AppDriver.follow(list);
+        assertTrue(system instanceof SystemMessageListActivity);
+        assertTrue(AppDriver.screen(system), AppDriver.screen(system).contains("您有1张优惠券可用"));
     }
 }
