@@ -1,0 +1,125 @@
+package com.quavivia.client.user;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.quavivia.backend.Backend;
+import com.quavivia.client.R;
+import com.quavivia.client.common.activities.MoWebActivity;
+import com.quavivia.client.network.utils.ShareFavors;
+import com.quavivia.client.user.activities.LoginPwdActivity;
+import com.quavivia.client.user.activities.RegisterActivity;
+import com.quavivia.client.user.activities.ResetPwdActivity;
+import com.quavivia.client.user.activities.SetUserPhoneActivity;
+import com.quavivia.client.utils.SomeLimit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4-8: phone entry, code login, password login, register, forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        serve();
+    }
+
+    /** Enters the phone on the hub and presses next; returns the hub. */
+    static Activity enterPhone(String phone) {
+        Activity hub = open(SetUserPhoneActivity.class);
+        type(hub, R.id.id_et_phone_setphone, phone);
+        click(hub, R.id.id_btn_next_setphone);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(hub).peekNextStartedActivity() != null);
+        return hub;
+    }
+
+    static boolean sent(String action) {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .stream().anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    @Test
+    public void job4_newPhoneGoesToRegisterKnownToLogin() {
+        Intent next = started(enterPhone("13800000001"));
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000001", next.getStringExtra("user_phone"));
+        Backend.addAccount("13800000002");
+        next = started(enterPhone("13800000002"));
+        assertEquals(LoginPwdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("yes", next.getStringExtra("isSame"));
+    }
+
+    @Test
+    public void job5_codeLoginStoresTokenAndBroadcasts() {
+        Backend.addAccount("13800000003");
+        Activity login = follow(enterPhone("13800000003"));
+        click(login, R.id.id_btn_getcode_loginpwd);
+        assertTrue(waitFor(() -> Backend.smsCode("13800000003") != null));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode("13800000003"));
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        assertTrue(waitFor(SomeLimit::isLogin));
+        assertEquals("13800000003", ShareFavors.getInstance().getDecrypt("phone"));
+        assertTrue(sent("com.quavivia.client.model.service.push1"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void job6_passwordLoginWithCode() {
+        Backend.addAccount("13800000004", "abc123");
+        Activity login = follow(enterPhone("13800000004"));
+        assertEquals("no", login.getIntent().getStringExtra("isSame"));
+        // a new number asks for a code as the screen opens
+        assertTrue(waitFor(() -> Backend.smsCode("13800000004") != null));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode("13800000004"));
+        type(login, R.id.id_edt_pwd_loginpwd, "abc123");
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        assertTrue(waitFor(SomeLimit::isLogin));
+    }
+
+    @Test
+    public void job7_registerLogsInAndShowsAgreements() {
+        Activity reg = follow(enterPhone("13800000005"));
+        click(reg, R.id.id_tv_service_register);
+        Intent agreement = started(reg);
+        assertEquals(MoWebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(5, agreement.getIntExtra("webTag", 0));
+        click(reg, R.id.id_btn_getcode_register);
+        assertTrue(waitFor(() -> Backend.smsCode("13800000005") != null));
+        type(reg, R.id.id_edt_code_register, Backend.smsCode("13800000005"));
+        type(reg, R.id.id_et_newfpwd_register, "pass1234");
+        type(reg, R.id.id_et_newspwd_register, "pass1234");
+        ((CheckBox) reg.findViewById(R.id.cb_privacy)).setChecked(true);
+        click(reg, R.id.id_btn_commit_register);
+        assertTrue(waitFor(SomeLimit::isLogin));
+        assertNotNull(Backend.balance("13800000005"));
+    }
+
+    @Test
+    public void job8_forgottenPasswordResetByCode() {
+        Backend.addAccount("13800000006", "old123");
+        Activity login = follow(enterPhone("13800000006"));
+        click(login, R.id.common_text_right);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = started(login);
+        assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+        Activity reset = open(ResetPwdActivity.class, next);
+        assertTrue(waitFor(() -> Backend.smsCode("13800000006") != null));
+        type(reset, R.id.id_edt_code_resetpwd, Backend.smsCode("13800000006"));
+        type(reset, R.id.id_et_newfpwd_resetped, "new123");
+        type(reset, R.id.id_et_newspwd_resetpwd, "new123");
+        click(reset, R.id.id_btn_commit_resetpwd);
+        assertTrue(waitFor(SomeLimit::isLogin));
+        assertEquals(reset.getString(R.string.reset_pwd_success), ShadowToast.getTextOfLatestToast());
+    }
+}
