@@ -1,0 +1,138 @@
+package com.quavivia.client.user;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.quavivia.backend.Backend;
+import com.quavivia.client.R;
+import com.quavivia.client.network.utils.ShareFavors;
+import com.quavivia.client.user.activities.ChangePasswordActivity;
+import com.quavivia.client.user.activities.LoginPwdActivity;
+import com.quavivia.client.user.activities.MailVerificationActivity;
+import com.quavivia.client.user.activities.SetUserPhoneActivity;
+import com.quavivia.client.utils.SomeLimit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the account jobs rest on: refused input, the server's refusals, voice codes, forced logout. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Before
+    public void setUp() {
+        serve();
+        LoginTest.fresh();
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedOnTheHub() {
+        Activity hub = open(SetUserPhoneActivity.class);
+        type(hub, R.id.id_et_phone_setphone, "2380000000");
+        click(hub, R.id.id_btn_next_setphone);
+        settle(500);
+        assertEquals(hub.getString(R.string.please_input_correct_phone), ShadowToast.getTextOfLatestToast());
+        assertNull(started(hub));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedWithTheServersMessage() {
+        Backend.addAccount("13700000001");
+        Activity login = follow(LoginTest.enterPhone("13700000001"));
+        click(login, R.id.id_btn_getcode_loginpwd);
+        assertTrue(waitFor(() -> Backend.smsCode("13700000001") != null));
+        String wrong = Backend.smsCode("13700000001").equals("123456") ? "654321" : "123456";
+        type(login, R.id.id_edt_code_loginpwd, wrong);
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(SomeLimit.isLogin());
+    }
+
+    @Test
+    public void voiceCodeLogsIn() {
+        Backend.addAccount("13700000002");
+        Activity login = follow(LoginTest.enterPhone("13700000002"));
+        click(login, R.id.id_btn_getcode_loginpwd);
+        assertTrue(waitFor(() -> login.findViewById(R.id.id_tv_no_receiver_loginpwd).getVisibility() == View.VISIBLE));
+        String sms = Backend.smsCode("13700000002");
+        click(login, R.id.id_tv_no_receiver_loginpwd);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(waitFor(() -> !sms.equals(Backend.smsCode("13700000002"))));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode("13700000002"));
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        assertTrue(waitFor(SomeLimit::isLogin));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        Backend.addAccount("13700000003", "abc123");
+        Activity login = follow(LoginTest.enterPhone("13700000003"));
+        assertTrue(waitFor(() -> Backend.smsCode("13700000003") != null));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode("13700000003"));
+        type(login, R.id.id_edt_pwd_loginpwd, "abc124");
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(SomeLimit.isLogin());
+    }
+
+    /** A user who bound a mail before logging in chooses recovery by mail: the request reaches the server. */
+    @Test
+    public void forgottenPasswordByMailReachesTheServer() {
+        Backend.addAccount("13700000004", "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailVerificationActivity.class)
+                .putExtra("user_phone", "13700000004").putExtra("area_code", "86");
+        Activity mail = open(MailVerificationActivity.class, intent);
+        type(mail, R.id.id_et_mail_mailverification, "x@y.cn");
+        click(mail, R.id.id_btn_getcode_mailverification);
+        assertTrue(waitFor(() -> Backend.smsCode("x@y.cn") != null));
+        type(mail, R.id.id_et_code_mailverification, Backend.smsCode("x@y.cn"));
+        type(mail, R.id.id_et_pwd_mailverification, "abc123");
+        click(mail, R.id.id_btn_commit_mailverification);
+        assertTrue(waitFor(mail::isFinishing));
+
+        Activity login = follow(LoginTest.enterPhone("13700000004"));
+        click(login, R.id.common_text_right);
+        assertTrue(waitFor(() -> dialog() != null));
+        String choices = screen(dialog().getWindow().getDecorView());
+        assertTrue(choices, choices.contains(login.getString(R.string.uiutil_find_pwd_by_mail)));
+        assertFalse(choices, choices.contains(login.getString(R.string.uiutil_find_pwd_by_idcard)));
+        for (View v : AccountTest.views(dialog().getWindow().getDecorView())) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(login.getString(R.string.uiutil_find_pwd_by_mail))) {
+                v.performClick();
+            }
+        }
+        // no screen in the tree hands LoginPwdActivity the reset code (TellLoginShowDialog), so the server refuses the request
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A token the server no longer knows (3002) logs the user out from whatever screen asked. */
+    @Test
+    public void unknownTokenLogsOut() {
+        login("13700000005");
+        ShareFavors.getInstance().putEncrypt("user_token", "0123456789abcdef");
+        Activity change = open(ChangePasswordActivity.class);
+        type(change, R.id.id_et_oldpwd_resetpassword, "abc123");
+        type(change, R.id.id_et_newpwd_resetpassword, "new456");
+        click(change, R.id.id_btn_commit_resetpassword);
+        assertTrue(waitFor(() -> !SomeLimit.isLogin()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "isLogout".equals(i.getAction()) && i.getIntExtra("code", 0) == 3002));
+        assertTrue(change.isFinishing());
+    }
+}
