@@ -9,7 +9,11 @@ import android.widget.CheckBox;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
+import com.androidquery.AQuery;
 import com.quavivia.client.common.activities.MoWebActivity;
+import com.quavivia.client.dto.ServiceAllDto;
+import com.quavivia.client.network.protocol.AAClientProtocol;
+import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.user.activities.LoginPwdActivity;
 import com.quavivia.client.user.activities.RegisterActivity;
@@ -65,13 +69,64 @@ public class LoginTest {
 
     @Test
     public void job4_newPhoneGoesToRegisterKnownToLogin() {
-        Intent next = started(enterPhone("13800000001"));
+        homeServices();
+        Activity hub = open(SetUserPhoneActivity.class);
+        assertFalse(hub.findViewById(R.id.id_btn_next_setphone).isEnabled()); // nothing typed yet
+        click(hub, R.id.id_tv_areacode_setphone);
+        assertTrue(waitFor(() -> dialog() instanceof com.quavivia.client.user.widget.SelectAreaCodeDialog));
+        android.widget.ListView codes = findList(dialog().getWindow().getDecorView());
+        codes.performItemClick(codes.getAdapter().getView(1, null, codes), 1, 1);
+        assertEquals("+852", ((android.widget.TextView) hub.findViewById(R.id.id_tv_areacode_setphone)).getText().toString());
+        type(hub, R.id.id_et_phone_setphone, "91234567");
+        click(hub, R.id.id_btn_next_setphone);
+        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(hub).peekNextStartedActivity() != null));
+        Intent next = started(hub);
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800000001", next.getStringExtra("user_phone"));
+        assertEquals("91234567", next.getStringExtra("user_phone"));
+        assertEquals("852", next.getStringExtra("area_code"));
         Backend.addAccount("13800000002");
         next = started(enterPhone("13800000002"));
         assertEquals(LoginPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("yes", next.getStringExtra("isSame"));
+    }
+
+    /** What home caches when the stand-in lists the city's services, the phone area codes among them. */
+    static void homeServices() {
+        AAClientProtocol.getLBSServicesTask(new AQuery(RuntimeEnvironment.getApplication()), ServiceAllDto.class,
+                "39.9042", "116.4074", "010", "1", new HttpCallBack<ServiceAllDto>() {
+                    @Override
+                    public void onSuccess(ServiceAllDto result) {
+                        ShareFavors.getInstance().saveObjBySharedPreferences(result, "service");
+                    }
+
+                    @Override
+                    public void onSuccess(java.util.List<ServiceAllDto> list) {
+                    }
+
+                    @Override
+                    public void netStatus(boolean a, boolean b) {
+                    }
+
+                    @Override
+                    public void taskExcept(String msg, int code) {
+                    }
+
+                    @Override
+                    public void netExcept(String msg, int code) {
+                    }
+                });
+        assertTrue(waitFor(() -> ShareFavors.getInstance().getObjBySharedPreferences("service") != null));
+    }
+
+    static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     @Test
