@@ -81,6 +81,21 @@ public class RulesTest {
     }
 
     @Test
+    public void registerRefusesUnequalPasswordsBeforeAsking() {
+        Activity reg = follow(LoginTest.enterPhone("13700000006"));
+        click(reg, R.id.id_btn_getcode_register);
+        assertTrue(waitFor(() -> Backend.smsCode("13700000006") != null));
+        type(reg, R.id.id_edt_code_register, Backend.smsCode("13700000006"));
+        type(reg, R.id.id_et_newfpwd_register, "pass1234");
+        type(reg, R.id.id_et_newspwd_register, "pass1235");
+        ((CheckBox) reg.findViewById(R.id.cb_privacy)).setChecked(true);
+        click(reg, R.id.id_btn_commit_register);
+        settle(500);
+        assertEquals(reg.getString(R.string.et_error_pswd), ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.balance("13700000006")); // no account was made
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         Backend.addAccount("13700000003", "abc123");
         Activity login = follow(LoginTest.enterPhone("13700000003"));
