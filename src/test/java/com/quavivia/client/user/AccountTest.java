@@ -163,6 +163,7 @@ public class AccountTest {
         assertNull(Backend.balance(PHONE));
         click(done, R.id.btn_confirm_reser_phone);
         Intent hub = started(done);
+        assertEquals(SetUserPhoneActivity.class.getName(), hub.getComponent().getClassName());
         assertEquals("13900000002", hub.getStringExtra("user_phone"));
     }
 
