@@ -77,7 +77,7 @@ public class CreditCardTest {
         assertTrue(screen(bound), screen(bound).contains("尾号1111") && screen(bound).contains("VISA"));
 
         // unbinding is refused while an order is unfinished
-        placeOrder(bound, PHONE, "1", "0");
+        placeOrder(bound, PHONE, "1", "0", "");
         click(bound, R.id.common_btn_right);
         dialog().findViewById(R.id.tv_unitecard_unite_card_pop).performClick();
         dialog().findViewById(R.id.dialog_negative).performClick();
@@ -87,7 +87,7 @@ public class CreditCardTest {
     }
 
     /** Places an order now, from Tiananmen to Beijing South, through the app's protocol; returns its id. */
-    static String placeOrder(Activity a, String phone, String payMethod, String deptId) {
+    static String placeOrder(Activity a, String phone, String payMethod, String deptId, String coupon) {
         AQuery aq = new AQuery(a);
         String[] token = {null}, id = {null, null};
         AAClientProtocol.getOrderTokenTask(aq, OrderToken.class, new Reply<OrderToken>(id) {
@@ -97,7 +97,7 @@ public class CreditCardTest {
         });
         waitFor(() -> token[0] != null);
         AAClientProtocol.orderCreateTask(aq, OrderId.class, token[0], "101_1", "天安门", "116.3974", "39.9087", "android", "86",
-                phone, "116.3974", "39.9087", payMethod, "", "北京南站", "116.3786", "39.8650", "", "", "", "", "0", "0", "", "",
+                phone, "116.3974", "39.9087", payMethod, "", "北京南站", "116.3786", "39.8650", "", "", "", "", "0", "0", coupon, "",
                 deptId, "", "", "天安门", "北京南站", "", 0, "", "", "", "", "", "", "", "", "010", new Reply<OrderId>(id) {
                     public void onSuccess(OrderId o) {
                         id[0] = o.getOrder_id();
