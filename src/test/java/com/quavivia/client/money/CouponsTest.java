@@ -60,7 +60,7 @@ public class CouponsTest {
         assertTrue(waitFor(() -> screen(list).contains("兑换优惠券")));
 
         // the first coupon used on a finished trip moves to the other tab
-        String order = CreditCardTest.placeOrder(coupons, PHONE, "2", "0", code);
+        String order = CreditCardTest.placeOrder(PHONE, "2", "0", code);
         for (int i = 0; i < 6; i++) Backend.advance(order);
         assertEquals("9", Backend.orderStatus(order));
         click(coupons, R.id.btn_over_time_coupon);

@@ -77,7 +77,7 @@ public class CreditCardTest {
         assertTrue(screen(bound), screen(bound).contains("尾号1111") && screen(bound).contains("VISA"));
 
         // unbinding is refused while an order is unfinished
-        placeOrder(bound, PHONE, "1", "0", "");
+        placeOrder(PHONE, "1", "0", "");
         click(bound, R.id.common_btn_right);
         dialog().findViewById(R.id.tv_unitecard_unite_card_pop).performClick();
         dialog().findViewById(R.id.dialog_negative).performClick();
@@ -87,8 +87,8 @@ public class CreditCardTest {
     }
 
     /** Places an order now, from Tiananmen to Beijing South, through the app's protocol; returns its id. */
-    static String placeOrder(Activity a, String phone, String payMethod, String deptId, String coupon) {
-        AQuery aq = new AQuery(a);
+    static String placeOrder(String phone, String payMethod, String deptId, String coupon) {
+        AQuery aq = new AQuery(RuntimeEnvironment.getApplication());
         String[] token = {null}, id = {null, null};
         AAClientProtocol.getOrderTokenTask(aq, OrderToken.class, new Reply<OrderToken>(id) {
             public void onSuccess(OrderToken t) {
