@@ -55,6 +55,7 @@ public class PayerTest {
         AccountActivity account = open(AccountActivity.class, intent);
         String shown = screen(account);
         assertTrue(shown, shown.contains("¥0") && shown.contains("研发部"));
+        assertEquals(android.view.View.GONE, account.findViewById(R.id.account).getVisibility()); // no card bound
 
         Chosen chosen = new Chosen();
         EventBus.getDefault().register(chosen);
@@ -62,12 +63,20 @@ public class PayerTest {
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         click(account, R.id.common_text_right);
         assertTrue(account.isFinishing());
-        assertEquals("3", chosen.event.getPay_method());
-        assertEquals("7", chosen.event.getPay_group_id());
+        AccountEvent company = chosen.event;
+        assertEquals("3", company.getPay_method());
+        assertEquals("7", company.getPay_group_id());
+
+        // personal again: the group is dropped
+        AccountActivity again = open(AccountActivity.class, intent.putExtra("pay_method", "3").putExtra("pay_group_id", "7"));
+        click(again, R.id.accountLayout);
+        click(again, R.id.common_text_right);
+        assertEquals("1", chosen.event.getPay_method());
+        assertEquals("0", chosen.event.getPay_group_id());
         EventBus.getDefault().unregister(chosen);
 
         // the order goes out with that payer; the company pays for the trip
-        String order = CreditCardTest.placeOrder(PHONE, chosen.event.getPay_method(), chosen.event.getPay_group_id(), "");
+        String order = CreditCardTest.placeOrder(PHONE, company.getPay_method(), company.getPay_group_id(), "");
         assertEquals("3/7", Backend.orderPayer(order));
         for (int i = 0; i < 6; i++) Backend.advance(order);
         assertEquals("9", Backend.orderStatus(order));
