@@ -47,6 +47,9 @@ public class RechargeTest {
         Intent web = started(recharge);
         assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(Backend.url() + "/pay/page/"));
+        Activity page = open(WebPayActivity.class, web);
+        assertEquals(web.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.mo_webView)).getLastLoadedUrl());
+        assertTrue(screen(page).contains(page.getString(R.string.pay_ali)));
         // UnionPay: its plugin stand-in answers unpaid, the app says so
         pick(recharge, R.id.rl_pay_method3);
         Intent plugin = started(recharge);
