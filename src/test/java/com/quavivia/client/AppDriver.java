@@ -34,12 +34,34 @@ public final class AppDriver {
 
     /** Starts the server stand-in with fresh state and points the app's server settings at it. */
     public static void serve() {
+        freshInstall();
         // A phone has an Android ID, which the app sends as its device id.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Backend.start();
         Backend.reset();
         Backend.pointApp();
+    }
+
+    /**
+     * The app's stored settings as on a fresh install: both ShareFavors keep their preferences and
+     * cache in statics, which outlive the Application that each test gets.
+     */
+    private static void freshInstall() {
+        for (Class<?> c : new Class<?>[]{com.quavivia.client.network.utils.ShareFavors.class,
+                com.quavivia.client.utils.ShareFavors.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Lets the app go on for about ms of its own time: main-looper tasks, timers and replies. */
