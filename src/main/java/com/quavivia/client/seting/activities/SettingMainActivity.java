@@ -239,7 +239,7 @@ public class SettingMainActivity extends BaseActivity {
             break;
             case R.id.id_account_security: {
                 String phoneString = ShareFavors.getInstance().getDecrypt("phone");
-                String areaCode = ShareFavors.getInstance().get("user_eare_code");
+                String areaCode = ShareFavors.getInstance().get("area");
 
                 getUserCheckStatue(phoneString, areaCode);
             }

@@ -163,7 +163,7 @@ public class RealnameActivity extends BaseActivity implements
         // The phone is read with getDecrypt and the area code with plain get. The ID type is
         // always the literal 身份证.
         realnamePresenter.confirm(ShareFavors.getInstance().getDecrypt("phone"),
-				ShareFavors.getInstance().get("user_eare_code"),
+				ShareFavors.getInstance().get("area"),
 				id_edt_pwd_loginpwd.getText().toString(),
 				edRealname.getText().toString(),"身份证",
 				edNumber.getText().toString());
