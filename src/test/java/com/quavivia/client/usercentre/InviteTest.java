@@ -14,6 +14,7 @@ import com.quavivia.client.AppDriver;
 import com.quavivia.client.R;
 import com.quavivia.client.user.activities.UserMainActivity;
 import com.quavivia.client.view.weibo.ShareActivity;
+import com.quavivia.client.view.weibo.WeiboAuthActivity;
 import com.quavivia.client.view.weibo.WeiboShareActivity;
 
 import org.junit.Test;
@@ -59,6 +60,9 @@ public class InviteTest {
         assertTrue(text, text.contains("邀请码 " + code) && text.contains("/invite/" + code));
 
         AppDriver.click(share, R.id.weibo_lay);
-        assertEquals(WeiboShareActivity.class.getName(), AppDriver.started(share).getComponent().getClassName());
+        Activity weibo = AppDriver.follow(share);
+        assertTrue(weibo instanceof WeiboShareActivity);
+        // Not yet bound to Weibo: the share screen asks for authorisation first (its page is not opened here).
+        assertEquals(WeiboAuthActivity.class.getName(), AppDriver.started(weibo).getComponent().getClassName());
     }
 }
