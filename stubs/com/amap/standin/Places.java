@@ -118,4 +118,9 @@ public final class Places {
         }
         return c;
     }
+
+    /** The places a keyword finds in a city: the keyword itself and its four gates, each at its own point. */
+    public static String[] named(String keyword) {
+        return new String[]{keyword, keyword + "东门", keyword + "南门", keyword + "西门", keyword + "北门"};
+    }
 }
