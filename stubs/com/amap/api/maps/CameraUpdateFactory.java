@@ -1,6 +1,7 @@
 // Stand-in for the served AMap map SDK's com.amap.api.maps.CameraUpdateFactory (in
 // com.amap.api:navi-3dmap), part of the map stand-in (see AMap): builds the camera changes the
-// app asks for. Only the members the app calls. Zoom levels are web-Mercator levels of 256-pixel
+// app asks for (as the served one, a change to a missing point or bounds changes nothing). Only
+// the members the app calls. Zoom levels are web-Mercator levels of 256-pixel
 // tiles, as AMap's, between 3 and 20.
 package com.amap.api.maps;
 
@@ -23,7 +24,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return new CameraPosition(target, from.zoom, from.tilt, from.bearing);
+                return target == null ? from : new CameraPosition(target, from.zoom, from.tilt, from.bearing);
             }
         });
     }
@@ -32,7 +33,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return new CameraPosition(target, clamp(zoom), from.tilt, from.bearing);
+                return target == null ? from : new CameraPosition(target, clamp(zoom), from.tilt, from.bearing);
             }
         });
     }
@@ -41,7 +42,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return position;
+                return position == null ? from : position;
             }
         });
     }
@@ -76,6 +77,9 @@ public final class CameraUpdateFactory {
      * right of and below the map's centre.
      */
     private static CameraPosition fit(CameraPosition from, LatLngBounds bounds, int w, int h, int dx, int dy) {
+        if (bounds == null || bounds.southwest == null || bounds.northeast == null) {
+            return from;
+        }
         double west = x(bounds.southwest.longitude);
         double east = x(bounds.northeast.longitude);
         double north = y(bounds.northeast.latitude);
