@@ -52,6 +52,9 @@ public class Start {
         }
         AppDriver.settle(2000);
         System.out.println("ends on " + screen.getClass().getSimpleName() + ": " + AppDriver.screen(screen));
+        if (screen instanceof MainActivity) {
+            System.out.println("services here: " + tiles(screen));
+        }
     }
 
     /**
@@ -69,6 +72,17 @@ public class Start {
         fix.setTime(System.currentTimeMillis());
         Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The home tiles as the user sees them: a greyed (disabled) tile is a service not offered here. */
+    private static String tiles(Activity home) {
+        int[] tiles = {R.id.menu_one_tv, R.id.menu_two_tv, R.id.menu_three_tv, R.id.menu_four_tv, R.id.menu_five_tv, R.id.menu_six_tv};
+        StringBuilder out = new StringBuilder();
+        for (int id : tiles) {
+            android.widget.TextView t = home.findViewById(id);
+            out.append(out.length() == 0 ? "" : " | ").append(t.getText()).append(t.isEnabled() ? "" : " (greyed)");
+        }
+        return out.toString();
     }
 
     private static void print(Activity a) {
