@@ -119,8 +119,20 @@ public final class Places {
         return c;
     }
 
-    /** The places a keyword finds in a city: the keyword itself and its four gates, each at its own point. */
-    public static String[] named(String keyword) {
-        return new String[]{keyword, keyword + "东门", keyword + "南门", keyword + "西门", keyword + "北门"};
+    /**
+     * The places a keyword finds in a city: the keyword itself, at the point its name stands for,
+     * and its four gates 200 m to the east, south, west and north of it. Each is {name, lat, lng}.
+     */
+    public static java.util.List<Object[]> named(String keyword, String[] city) {
+        double[] p = point(keyword, city);
+        java.util.List<Object[]> out = new java.util.ArrayList<Object[]>();
+        out.add(new Object[]{keyword, p[0], p[1]});
+        String[] gates = {"东门", "南门", "西门", "北门"};
+        double[][] steps = {{0, 200}, {-200, 0}, {0, -200}, {200, 0}};
+        for (int i = 0; i < gates.length; i++) {
+            out.add(new Object[]{keyword + gates[i], p[0] + steps[i][0] / 111320.0,
+                    p[1] + steps[i][1] / (111320.0 * Math.cos(Math.toRadians(p[0])))});
+        }
+        return out;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the served AMap search SDK's com.amap.api.services.poisearch.PoiSearchV2 (with its
 // Query and listener; com.amap.api:search): the served one asks AMap's server, which is out of
-// reach here. This one finds a keyword's places in the query's city (the keyword and its gates,
-// each at a point computed from its name around the city centre, com.amap.standin.Places) and
+// reach here. This one finds a keyword's places in the query's city (the keyword, at a point
+// computed from its name around the city centre, and its four gates; com.amap.standin.Places) and
 // answers on the main looper. Only the members the app calls.
 package com.amap.api.services.poisearch;
 
@@ -104,10 +104,12 @@ public class PoiSearchV2 {
         ArrayList<PoiItemV2> all = new ArrayList<PoiItemV2>();
         String[] city = Places.cityIn(keyword, query.getCity());
         if (city != null) {
-            for (String name : Places.named(keyword)) {
-                double[] p = Places.point(name, city);
-                PoiItemV2 item = new PoiItemV2(city[0] + "-" + Integer.toHexString(name.hashCode()), new LatLonPoint(p[0], p[1]), name,
-                        Places.address(p[0], p[1]));
+            for (Object[] place : Places.named(keyword, city)) {
+                String name = (String) place[0];
+                double lat = (Double) place[1];
+                double lng = (Double) place[2];
+                PoiItemV2 item = new PoiItemV2(city[0] + "-" + Integer.toHexString(name.hashCode()), new LatLonPoint(lat, lng), name,
+                        Places.address(lat, lng));
                 item.setCityName(city[1]);
                 item.setCityCode(city[0]);
                 item.setAdCode(city[3]);
