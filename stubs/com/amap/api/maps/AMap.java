@@ -1,7 +1,8 @@
 // Stand-in for the served AMap map SDK's com.amap.api.maps.AMap (in com.amap.api:navi-3dmap): the
 // served map constructs here but has no renderer, so its camera never moves and it fires no
 // map-loaded or camera callbacks. This one keeps the camera state: moveCamera and animateCamera
-// change it and report onCameraChange/onCameraChangeFinish on the main looper (an animation
+// change it (an empty update, to a missing point, is ignored) and report
+// onCameraChange/onCameraChangeFinish on the main looper (an animation
 // finishes after its duration and calls its CancelableCallback; a newer one cancels it), the
 // map-loaded listener fires once its MapView is created, and markers and lines are kept as
 // plain objects. It draws nothing. Only the members the app calls.
@@ -96,10 +97,14 @@ public final class AMap {
         return camera;
     }
 
+    /** An empty update (to a missing point) is ignored, as by the served map. */
     public final void moveCamera(CameraUpdate update) {
+        final CameraPosition at = update.apply(camera, width(), height());
+        if (at == null) {
+            return;
+        }
         stopAnimation();
-        camera = update.apply(camera, width(), height());
-        final CameraPosition at = camera;
+        camera = at;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -120,8 +125,11 @@ public final class AMap {
     }
 
     public final void animateCamera(CameraUpdate update, long durationMs, final CancelableCallback callback) {
-        stopAnimation();
         final CameraPosition to = update.apply(camera, width(), height());
+        if (to == null) {
+            return;
+        }
+        stopAnimation();
         animationCallback = callback;
         animation = new Runnable() {
             @Override

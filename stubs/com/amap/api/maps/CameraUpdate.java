@@ -7,7 +7,10 @@ import com.amap.api.maps.model.CameraPosition;
 
 public final class CameraUpdate {
 
-    /** The camera after this change, from the camera before it and the map's size in pixels. */
+    /**
+     * The camera after this change, from the camera before it and the map's size in pixels; null
+     * for an empty change.
+     */
     interface Change {
         CameraPosition apply(CameraPosition from, int width, int height);
     }

@@ -1,7 +1,7 @@
 // Stand-in for the served AMap map SDK's com.amap.api.maps.CameraUpdateFactory (in
 // com.amap.api:navi-3dmap), part of the map stand-in (see AMap): builds the camera changes the
-// app asks for (as the served one, a change to a missing point or bounds changes nothing). Only
-// the members the app calls. Zoom levels are web-Mercator levels of 256-pixel
+// app asks for; as with the served one, a change to a missing point or bounds is empty (the map
+// ignores it). Only the members the app calls. Zoom levels are web-Mercator levels of 256-pixel
 // tiles, as AMap's, between 3 and 20.
 package com.amap.api.maps;
 
@@ -24,7 +24,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return target == null ? from : new CameraPosition(target, from.zoom, from.tilt, from.bearing);
+                return target == null ? null : new CameraPosition(target, from.zoom, from.tilt, from.bearing);
             }
         });
     }
@@ -33,7 +33,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return target == null ? from : new CameraPosition(target, clamp(zoom), from.tilt, from.bearing);
+                return target == null ? null : new CameraPosition(target, clamp(zoom), from.tilt, from.bearing);
             }
         });
     }
@@ -42,7 +42,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(new CameraUpdate.Change() {
             @Override
             public CameraPosition apply(CameraPosition from, int width, int height) {
-                return position == null ? from : position;
+                return position;
             }
         });
     }
@@ -78,7 +78,7 @@ public final class CameraUpdateFactory {
      */
     private static CameraPosition fit(CameraPosition from, LatLngBounds bounds, int w, int h, int dx, int dy) {
         if (bounds == null || bounds.southwest == null || bounds.northeast == null) {
-            return from;
+            return null;
         }
         double west = x(bounds.southwest.longitude);
         double east = x(bounds.northeast.longitude);
