@@ -145,6 +145,7 @@ public class UpdateUtil {
             is = con.getInputStream();
 
             File file = new File( mContext.getFilesDir() + "/download/aayongche.apk" );
+            file.getParentFile().mkdirs();
             fos = new FileOutputStream( file, false );
             BufferedInputStream bis = new BufferedInputStream( is );
             byte[] buffer = new byte[1024];

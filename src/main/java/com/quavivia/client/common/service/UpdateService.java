@@ -117,6 +117,7 @@ public class UpdateService extends Service {
             }
             is = httpConnection.getInputStream();
             File file = new File(getBaseContext().getFilesDir(), "/download/" + "aayongche" + ".apk");
+            file.getParentFile().mkdirs();
             os = new FileOutputStream(file, false);
 
             BufferedInputStream bis = new BufferedInputStream(is);
