@@ -1,0 +1,87 @@
+package com.quavivia.client.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivia.client.AppDriver;
+import com.quavivia.client.R;
+import com.quavivia.client.common.activities.MainActivity;
+import com.quavivia.client.common.activities.WelcomeActivity;
+import com.quavivia.client.network.utils.ShareFavors;
+import com.quavivia.client.order.activities.ReserveOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2: the home screen locates the user and shows the city's services, banners and red dots. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+        AppDriver.serve();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(app, true, true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(app, true);
+    }
+
+    @Test
+    public void homeShowsServicesAndDotsAndATileOpensBooking() {
+        AppDriver.login("13800000002");
+        MainActivity home = start();
+        System.out.println("HOME " + AppDriver.screen(home));
+        assertEquals(app.getString(R.string.one_key_car), text(home, R.id.menu_one_tv));
+        assertEquals(app.getString(R.string.order_car), text(home, R.id.menu_two_tv));
+        assertEquals(app.getString(R.string.zhuan_xian), text(home, R.id.menu_six_tv));
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_point).getVisibility() == View.VISIBLE));
+        // a new account has two unread messages (welcome, coupon) and an unseen coupon, which counts one more
+        assertEquals("3", text(home, R.id.message_point));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dot_act).getVisibility());
+
+        AppDriver.click(home, R.id.menu_two);
+        Intent booking = AppDriver.started(home);
+        assertEquals(ReserveOrderActivity.class.getName(), booking.getComponent().getClassName());
+    }
+
+    /** Starts the app as the launcher does, consent given before, and follows it to the home screen. */
+    private MainActivity start() {
+        ShareFavors.getInstance().put("user_protocol", true);
+        Activity screen = AppDriver.open(WelcomeActivity.class);
+        while (!(screen instanceof MainActivity)) {
+            final Activity from = screen;
+            assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+            screen = AppDriver.follow(from);
+            if (screen.findViewById(R.id.startBtn) != null) {
+                screen.findViewById(R.id.startBtn).performClick();
+            }
+        }
+        AppDriver.settle(1000);
+        return (MainActivity) screen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
+    private static void fresh() throws Exception {
+        ShareFavors.share = null;
+        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
+        values.setAccessible(true);
+        values.set(null, null);
+    }
+}

@@ -1,0 +1,101 @@
+package com.quavivia.client.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavivia.backend.Backend;
+import com.quavivia.client.AppDriver;
+import com.quavivia.client.R;
+import com.quavivia.client.common.activities.MainActivity;
+import com.quavivia.client.common.activities.WelcomeActivity;
+import com.quavivia.client.common.service.SkinIntentService;
+import com.quavivia.client.network.utils.ShareFavors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Job 7: a holiday skin the server offers is downloaded at the start and applied on the home screen in its window. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinTest {
+
+    private static final int SKIN_COLOR = 0xFFC8102E; // text_gray_black_selector in src/test/resources/home/spring.skin
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+        AppDriver.serve();
+        app = RuntimeEnvironment.getApplication();
+        // the skin manager reads the skin only with storage permission, which the user has given
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(app, true, true);
+        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(app, true);
+    }
+
+    @Test
+    public void skinInItsWindowIsDownloadedAndApplied() throws Exception {
+        Activity home = startWithSkin(-3_600_000L, 3_600_000L);
+        assertEquals(SKIN_COLOR, ((TextView) home.findViewById(R.id.menu_one_tv)).getCurrentTextColor());
+    }
+
+    @Test
+    public void skinOutsideItsWindowIsNotApplied() throws Exception {
+        Activity home = startWithSkin(-7_200_000L, -3_600_000L);
+        assertEquals(app.getResources().getColorStateList(R.color.text_gray_black_selector, null).getDefaultColor(),
+                ((TextView) home.findViewById(R.id.menu_one_tv)).getCurrentTextColor());
+    }
+
+    /** Publishes the skin for the window around now, starts the app and goes on to the home screen. */
+    private Activity startWithSkin(long fromNow, long toNow) throws Exception {
+        byte[] skin;
+        try (InputStream in = getClass().getResourceAsStream("/home/spring.skin")) {
+            skin = in.readAllBytes();
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        Backend.setSkin("spring", f.format(new Date(now + fromNow)), f.format(new Date(now + toNow)), Backend.publish("spring.skin", skin));
+        ShareFavors.getInstance().put("user_protocol", true);
+
+        Activity welcome = AppDriver.open(WelcomeActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(SkinIntentService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(SkinIntentService.class, download).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> new File(app.getFilesDir(), "spring.skin").length() == skin.length));
+
+        assertTrue(AppDriver.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        Activity guide = AppDriver.follow(welcome);
+        guide.findViewById(R.id.startBtn).performClick();
+        Activity home = AppDriver.follow(guide);
+        assertTrue(home instanceof MainActivity);
+        return home;
+    }
+
+    /** Forgets what the app's singletons kept from an earlier test (stored settings, the skin manager's context). */
+    private static void fresh() throws Exception {
+        ShareFavors.share = null;
+        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
+        values.setAccessible(true);
+        values.set(null, null);
+        java.lang.reflect.Field skin = com.quavivia.client.utils.SkinManager.class.getDeclaredField("instance");
+        skin.setAccessible(true);
+        skin.set(null, null);
+    }
+}
