@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.quavivia.client.R;
 import com.quavivia.client.common.activities.MainActivity;
 import com.quavivia.client.common.activities.WelcomeActivity;
 import com.quavivia.client.network.utils.ShareFavors;
-import com.quavivia.client.order.activities.ReserveOrderActivity;
+import com.quavivia.client.order.activities.PlaceOrderMapActivity;
+import com.quavivia.client.user.activities.SetUserPhoneActivity;
+import com.quavivia.client.user.view.PagerContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,16 +39,15 @@ public class HomeTest {
         fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(app, true, true);
-        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(app, true);
+        feedLocation(39.9087, 116.3975); // Beijing
     }
 
     @Test
-    public void homeShowsServicesAndDotsAndATileOpensBooking() {
+    public void homeLocatesShowsServicesAndDotsAndATileOpensBooking() {
         AppDriver.login("13800000002");
         MainActivity home = start();
-        System.out.println("HOME " + AppDriver.screen(home));
+        assertTrue(AppDriver.waitFor(() -> "010".equals(ShareFavors.getInstance().getDecrypt("city_code"))));
+        assertEquals("39.9087", ShareFavors.getInstance().get("lat"));
         assertEquals(app.getString(R.string.one_key_car), text(home, R.id.menu_one_tv));
         assertEquals(app.getString(R.string.order_car), text(home, R.id.menu_two_tv));
         assertEquals(app.getString(R.string.zhuan_xian), text(home, R.id.menu_six_tv));
@@ -51,10 +55,25 @@ public class HomeTest {
         // a new account has two unread messages (welcome, coupon) and an unseen coupon, which counts one more
         assertEquals("3", text(home, R.id.message_point));
         assertEquals(View.VISIBLE, home.findViewById(R.id.dot_act).getVisibility());
+        // one banner: the server's one coupon event
+        assertEquals(1, ((PagerContainer) home.findViewById(R.id.pager_container)).getViewPager().getAdapter().getCount());
 
-        AppDriver.click(home, R.id.menu_two);
+        // the first tile books a ride now in the located city, which has that service
+        AppDriver.click(home, R.id.menu_one);
         Intent booking = AppDriver.started(home);
-        assertEquals(ReserveOrderActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(PlaceOrderMapActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("010", booking.getStringExtra("city_code"));
+    }
+
+    @Test
+    public void loggedOutTileOpensTheLoginHub() {
+        MainActivity home = start();
+        Intent first = AppDriver.started(home);
+        assertEquals(SetUserPhoneActivity.class.getName(), first.getComponent().getClassName());
+        AppDriver.click(home, R.id.menu_three);
+        Intent tile = AppDriver.started(home);
+        assertEquals(SetUserPhoneActivity.class.getName(), tile.getComponent().getClassName());
+        assertEquals(View.GONE, home.findViewById(R.id.dot_act).getVisibility());
     }
 
     /** Starts the app as the launcher does, consent given before, and follows it to the home screen. */
@@ -71,6 +90,22 @@ public class HomeTest {
         }
         AppDriver.settle(1000);
         return (MainActivity) screen;
+    }
+
+    /**
+     * The device's part: the user has let the app use location and the GPS receiver has a fix.
+     */
+    private static void feedLocation(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
     }
 
     private static String text(Activity a, int id) {

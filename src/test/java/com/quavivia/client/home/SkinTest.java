@@ -45,8 +45,6 @@ public class SkinTest {
         // the skin manager reads the skin only with storage permission, which the user has given
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
-        com.amap.api.services.core.ServiceSettings.updatePrivacyShow(app, true, true);
-        com.amap.api.services.core.ServiceSettings.updatePrivacyAgree(app, true);
     }
 
     @Test
