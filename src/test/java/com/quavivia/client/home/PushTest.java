@@ -75,6 +75,25 @@ public class PushTest {
     }
 
     @Test
+    public void orderInfoMessageOnHomeOpensTheOrder() {
+        AppDriver.login("13800000006");
+        ShareFavors.getInstance().put("user_protocol", true);
+        android.app.Activity screen = AppDriver.open(com.quavivia.client.common.activities.WelcomeActivity.class);
+        while (!(screen instanceof com.quavivia.client.common.activities.MainActivity)) {
+            final android.app.Activity from = screen;
+            assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+            screen = AppDriver.follow(from);
+            if (screen.findViewById(R.id.startBtn) != null) {
+                screen.findViewById(R.id.startBtn).performClick();
+            }
+        }
+        push(message("{\"title\":\"t\",\"custom_content\":{\"message_type\":\"3\",\"order_id\":\"9002\"}}"));
+        Intent info = AppDriver.started(screen);
+        assertEquals(com.quavivia.client.order.activities.OrderInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("9002", info.getStringExtra("order_id"));
+    }
+
+    @Test
     public void unknownStatusAndBrokenMessagePostNothing() {
         push(message("{\"title\":\"t\",\"custom_content\":{\"message_type\":\"1\",\"order_id\":\"9001\",\"status\":12}}"));
         push(message("not json"));

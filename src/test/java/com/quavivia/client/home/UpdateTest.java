@@ -65,6 +65,24 @@ public class UpdateTest {
     }
 
     @Test
+    public void homeChecksByItselfAtStart() {
+        Backend.setLatestVersion("6.8.0", false);
+        ShareFavors.getInstance().put("user_protocol", true);
+        Activity screen = AppDriver.open(com.quavivia.client.common.activities.WelcomeActivity.class);
+        while (!(screen instanceof com.quavivia.client.common.activities.MainActivity)) {
+            final Activity from = screen;
+            assertTrue(AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+            screen = AppDriver.follow(from);
+            if (screen.findViewById(R.id.startBtn) != null) {
+                screen.findViewById(R.id.startBtn).performClick();
+            }
+        }
+        Dialog offer = waitDialog();
+        assertEquals(app.getString(R.string.need_update_title), ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("新版本 6.8.0", ((TextView) offer.findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
     public void currentVersionIsUpToDate() {
         Activity settings = AppDriver.open(SettingMainActivity.class);
         AppDriver.click(settings, R.id.id_check_version);
