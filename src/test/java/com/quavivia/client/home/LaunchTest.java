@@ -83,6 +83,17 @@ public class LaunchTest {
     }
 
     @Test
+    public void serverOutOfReachStillGoesOnWithAMap() {
+        com.quavivia.client.GlobalConstants.ROOT_URL = "http://127.0.0.1:1/v3"; // nothing listens there
+        ShareFavors.getInstance().put("user_protocol", true);
+        Activity welcome = AppDriver.open(WelcomeActivity.class);
+        Intent next = nextStarted(welcome);
+        assertEquals(LeadActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("AMAP", ShareFavors.getInstance().get("CTREATE_TYPE"));
+        assertNull(ShareFavors.getInstance().getObjBySharedPreferences("service"));
+    }
+
+    @Test
     @SuppressWarnings("removal")
     public void refusingConsentEndsTheApp() {
         Activity welcome = AppDriver.open(WelcomeActivity.class);

@@ -60,6 +60,16 @@ public class SkinTest {
                 ((TextView) home.findViewById(R.id.menu_one_tv)).getCurrentTextColor());
     }
 
+    @Test
+    public void skinAlreadyDownloadedIsNotFetchedAgain() throws Exception {
+        Backend.setSkin("spring", "2020-01-01 00:00:00", "2099-01-01 00:00:00", Backend.url() + "/download/spring.skin");
+        java.nio.file.Files.write(new File(app.getFilesDir(), "spring.skin").toPath(), new byte[]{1});
+        ShareFavors.getInstance().put("user_protocol", true);
+        Activity welcome = AppDriver.open(WelcomeActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        org.junit.Assert.assertNull(shadowOf(app).getNextStartedService());
+    }
+
     /** Publishes the skin for the window around now, starts the app and goes on to the home screen. */
     private Activity startWithSkin(long fromNow, long toNow) throws Exception {
         byte[] skin;
