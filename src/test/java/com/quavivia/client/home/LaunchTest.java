@@ -89,7 +89,7 @@ public class LaunchTest {
         Activity welcome = AppDriver.open(WelcomeActivity.class);
         Intent next = nextStarted(welcome);
         assertEquals(LeadActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AMAP", ShareFavors.getInstance().get("CTREATE_TYPE"));
+        assertTrue(AppDriver.waitFor(() -> "AMAP".equals(ShareFavors.getInstance().get("CTREATE_TYPE"))));
         assertNull(ShareFavors.getInstance().getObjBySharedPreferences("service"));
     }
 
