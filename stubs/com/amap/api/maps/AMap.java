@@ -97,10 +97,10 @@ public final class AMap {
         return camera;
     }
 
-    /** An empty update (to a missing point) is ignored, as by the served map. */
+    /** An empty update (to a missing point) or one that leaves the camera where it is changes nothing, as on the served map. */
     public final void moveCamera(CameraUpdate update) {
         final CameraPosition at = update.apply(camera, width(), height());
-        if (at == null) {
+        if (at == null || at.equals(camera)) {
             return;
         }
         stopAnimation();
