@@ -1,0 +1,199 @@
+package com.quavivia.client.orderlife;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.androidquery.AQuery;
+import com.quavivia.backend.Backend;
+import com.quavivia.client.R;
+import com.quavivia.client.network.protocol.AAClientProtocol;
+import com.quavivia.client.network.protocol.HttpCallBack;
+import com.quavivia.client.order.activities.OrderIngActivity;
+import com.quavivia.client.order.activities.OrderTrackingActivity;
+import com.quavivia.client.order.beans.OrderId;
+import com.quavivia.client.order.beans.OrderToken;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.quavivia.client.GlobalConstants;
+import com.quavivia.client.common.activities.MainActivity;
+import com.quavivia.client.order.activities.OrderInfoActivity;
+import com.quavivia.client.order.activities.UnderwayOrderListActivity;
+import com.quavivia.client.order.event.AddressEvent;
+import com.quavivia.client.order.services.CarMovingService;
+import com.ypy.eventbus.EventBus;
+
+import org.robolectric.shadows.ShadowToast;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Consumer;
+
+/** One test per order-life job (issue 11), each from the screen its real caller opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderLifeJobsTest {
+
+    private static final String PHONE = "13800000011";
+
+    @Before
+    public void setUp() {
+        serve();
+        // What WelcomeActivity did on the way in: the map SDK's privacy consent.
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        login(PHONE);
+    }
+
+    /** Job 23: the waiting screen polls the status; once the driver accepts it opens tracking. */
+    @Test
+    public void waitForDispatch() {
+        String id = placeOrder();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderIngActivity.class);
+        in.putExtra("Order_id", id).putExtra("from_tag", "PlaceOrderMapActivity").putExtra("pay", "2").putExtra("city_code", "010");
+        Activity waiting = open(OrderIngActivity.class, in);
+        Backend.advance(id);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = started(waiting)) != null));
+        assertEquals(OrderTrackingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(id, next[0].getStringExtra("UserOrder"));
+        assertTrue(waiting.isFinishing());
+    }
+
+    /** Job 24: tracking shows the driver, moves the car by the server's points, adds a destination, dials the driver, and ends on the finished order. */
+    @Test
+    public void track() {
+        String id = placeOrder();
+        Backend.advance(id);
+        Backend.advance(id); // accepted, then on the way to the passenger
+        Activity tracking = openTracking(id);
+        assertTrue(waitFor(() -> screen(tracking).contains("王师傅  京A10707")));
+        // CarMovingService gets the driver's points and moves the car on the map.
+        Intent move = waitForService("start");
+        assertNotNull(move);
+        org.robolectric.Robolectric.buildIntentService(CarMovingService.class, move).create().get().onStart(move, 1);
+        settle(200);
+        assertNotEquals(-1f, GlobalConstants.lastCoordinate.getDegrees(), 0f);
+        assertTrue(GlobalConstants.lastCoordinate.getLatitude() > 39.9);
+        // A destination picked in the address screen reaches the server.
+        AddressEvent to = new AddressEvent();
+        to.setAddress("北京南站");
+        to.setLat(39.865);
+        to.setLng(116.379);
+        EventBus.getDefault().post(to);
+        assertTrue(waitFor(() -> tracking.getString(R.string.add_address_success).equals(ShadowToast.getTextOfLatestToast())));
+        // Call the driver: confirm, then the dialler gets the driver's number.
+        click(tracking, R.id.call_driver);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        Intent dial = started(tracking);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:1390000101", dial.getDataString()); // 王师傅, the nearest driver
+        // The trip ends and is paid: the finished order's screen opens.
+        Backend.advance(id);
+        Backend.advance(id);
+        Backend.advance(id);
+        assertEquals("9", Backend.orderStatus(id));
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = started(tracking)) != null));
+        assertEquals(OrderInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(id, next[0].getStringExtra("order_id"));
+    }
+
+    /** Job 25: with one ongoing order the home button opens its tracking, with several the list of them. */
+    @Test
+    public void ongoingOrders() {
+        String first = placeOrder("101_1");
+        Activity home = home();
+        assertTrue(waitFor(() -> home.findViewById(R.id.btn_going_order).getVisibility() == android.view.View.VISIBLE));
+        click(home, R.id.btn_going_order);
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = started(home)) != null && next[0].getComponent() != null));
+        assertEquals(OrderTrackingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(first, next[0].getStringExtra("UserOrder"));
+
+        String later = placeOrder("102_1"); // a reservation besides the ride now
+        click(home, R.id.btn_going_order);
+        assertTrue(waitFor(() -> (next[0] = started(home)) != null && next[0].getComponent() != null));
+        Activity list = open(UnderwayOrderListActivity.class, next[0]);
+        android.widget.ListView rows = ((com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshListView) list.findViewById(R.id.listView_UnderwayOrder)).getRefreshableView();
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2 + rows.getHeaderViewsCount()));
+        assertTrue(screen(list), screen(list).contains("天安门"));
+    }
+
+    /** From the launcher to the home screen, as Start does (consent on the first run, the guide's button). */
+    private static Activity home() {
+        Activity screen = open(com.quavivia.client.common.activities.WelcomeActivity.class);
+        for (int i = 0; i < 6 && !(screen instanceof MainActivity); i++) {
+            if (dialog() != null) dialog().findViewById(R.id.minlib_tv_confirm).performClick();
+            if (screen.findViewById(R.id.startBtn) != null) screen.findViewById(R.id.startBtn).performClick();
+            Activity from = screen;
+            waitFor(() -> from.isFinishing() || shadowOf(from).peekNextStartedActivity() != null);
+            Activity next = follow(from);
+            if (next != null) screen = next;
+        }
+        assertTrue(screen instanceof MainActivity);
+        return screen;
+    }
+
+    private static Activity openTracking(String id) {
+        bindable();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderTrackingActivity.class);
+        in.putExtra("UserOrder", id).putExtra("from_tag", "PlaceOrderMapActivity").putExtra("city_code", "010");
+        return open(OrderTrackingActivity.class, in);
+    }
+
+    /** The next start of CarMovingService with this method ("start"), as the system would deliver it. */
+    private static Intent waitForService(String method) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if ("com.carMoving.intentservice".equals(i.getAction()) && method.equals(i.getStringExtra("method"))) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The system's part in binding: OrderService is created and its binder handed to whoever binds it. */
+    private static void bindable() {
+        android.os.IBinder binder = org.robolectric.Robolectric.buildService(com.quavivia.client.order.services.OrderService.class).create().get().onBind(null);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class), binder);
+    }
+
+    /** Places an order through the app's own protocol helpers as the booking screens do (pay face to face). */
+    private static String placeOrder() {
+        return placeOrder("101_1");
+    }
+
+    private static String placeOrder(String ruleId) {
+        AQuery aq = new AQuery(RuntimeEnvironment.getApplication());
+        String[] id = new String[1];
+        AAClientProtocol.getOrderTokenTask(aq, OrderToken.class, ok(t -> AAClientProtocol.orderTask(aq, OrderId.class,
+                t.getOrder_token(), ruleId, "天安门", "116.3974", "39.9087", "5", "86", PHONE, "116.3974", "39.9087", "2", "",
+                "王府井", "116.4109", "39.9149", "", "", "", "", "0", "0", "", "", "", "", "", "天安门", "王府井", "", 0, "天安门", "-1",
+                ok(o -> id[0] = o.getOrder_id()))));
+        assertTrue(waitFor(() -> id[0] != null));
+        return id[0];
+    }
+
+    private static <T> HttpCallBack<T> ok(Consumer<T> then) {
+        return new HttpCallBack<T>() {
+            public void onSuccess(T result) {
+                then.accept(result);
+            }
+
+            public void taskExcept(String msg, int code) {
+                throw new AssertionError(code + " " + msg);
+            }
+
+            public void netExcept(String msg, int code) {
+                throw new AssertionError(code + " " + msg);
+            }
+        };
+    }
+}
