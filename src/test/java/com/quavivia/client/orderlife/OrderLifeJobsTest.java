@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.quavivia.client.GlobalConstants;
 import com.quavivia.client.common.activities.MainActivity;
+import com.quavivia.client.order.activities.CancelOrderActivity;
 import com.quavivia.client.order.activities.OrderInfoActivity;
 import com.quavivia.client.order.activities.UnderwayOrderListActivity;
 import com.quavivia.client.order.event.AddressEvent;
@@ -45,8 +46,8 @@ public class OrderLifeJobsTest {
     public void setUp() {
         serve();
         // What WelcomeActivity did on the way in: the map SDK's privacy consent.
-        com.amap.api.location.AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
-        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        com.amap.api.maps.MapsInitializer.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        com.amap.api.maps.MapsInitializer.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
         login(PHONE);
     }
 
@@ -125,8 +126,75 @@ public class OrderLifeJobsTest {
         assertTrue(screen(list), screen(list).contains("天安门"));
     }
 
+    /** Job 26: cancel with a reason; the first cancel is free, a later one after the driver set out shows the penalty. */
+    @Test
+    public void cancelWithReason() {
+        String first = placeOrder();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderIngActivity.class);
+        in.putExtra("Order_id", first).putExtra("from_tag", "PlaceOrderMapActivity").putExtra("pay", "2").putExtra("city_code", "010");
+        Activity waiting = open(OrderIngActivity.class, in);
+        click(waiting, R.id.order_cancel);
+        assertTrue(waitFor(() -> shadowOf(waiting).peekNextStartedActivity() != null));
+        Activity cancel = follow(waiting);
+        assertTrue(screen(cancel), screen(cancel).contains(cancel.getString(R.string.free_cancel)));
+        chooseReason(cancel, 1); // 司机迟到
+        click(cancel, R.id.btn_order_cancel);
+        assertTrue(waitFor(() -> "11".equals(Backend.orderStatus(first))));
+
+        String second = placeOrder();
+        Backend.advance(second);
+        Backend.advance(second); // the driver is on the way
+        Activity tracking = openTracking(second);
+        assertTrue(waitFor(() -> screen(tracking).contains("王师傅")));
+        menu(tracking, R.string.order_cancel);
+        assertTrue(waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null));
+        Activity punished = follow(tracking);
+        assertEquals(CancelOrderActivity.class, punished.getClass());
+        assertTrue(screen(punished), screen(punished).contains("5" + punished.getString(R.string.user_yuan)));
+        chooseReason(punished, 0);
+        click(punished, R.id.btn_order_cancel);
+        assertTrue(waitFor(() -> "11".equals(Backend.orderStatus(second))));
+    }
+
+    private static void chooseReason(Activity cancel, int row) {
+        android.widget.ListView reasons = cancel.findViewById(R.id.lv_cancel_reason);
+        assertTrue(waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > row));
+        reasons.performItemClick(reasons.getAdapter().getView(row, null, reasons), row, row);
+    }
+
+    /** Opens tracking's "more actions" menu and picks the item with this text. */
+    private static void menu(Activity tracking, int text) {
+        click(tracking, R.id.more_actions_ll);
+        String label = tracking.getString(text);
+        android.widget.ListView[] items = new android.widget.ListView[1];
+        assertTrue(waitFor(() -> {
+            android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            items[0] = p == null || !p.isShowing() ? null : p.getContentView().findViewById(R.id.more_actions_list);
+            return items[0] != null && items[0].getAdapter().getCount() > 0;
+        }));
+        for (int i = 0; i < items[0].getAdapter().getCount(); i++)
+            if (label.equals(((com.quavivia.client.order.beans.MoreActionDto) items[0].getAdapter().getItem(i)).getAction())) {
+                items[0].performItemClick(null, i, i);
+                settle(300);
+                return;
+            }
+        fail("no menu item " + label);
+    }
+
     /** From the launcher to the home screen, as Start does (consent on the first run, the guide's button). */
     private static Activity home() {
+        // The device's part: location allowed and a GPS fix in Beijing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
         Activity screen = open(com.quavivia.client.common.activities.WelcomeActivity.class);
         for (int i = 0; i < 6 && !(screen instanceof MainActivity); i++) {
             if (dialog() != null) dialog().findViewById(R.id.minlib_tv_confirm).performClick();
