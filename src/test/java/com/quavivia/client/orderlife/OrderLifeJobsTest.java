@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.quavivia.client.GlobalConstants;
 import com.quavivia.client.common.activities.MainActivity;
+import com.quavivia.client.order.activities.AbnormalReportingActivity;
 import com.quavivia.client.order.activities.CancelOrderActivity;
 import com.quavivia.client.order.activities.OrderInfoActivity;
 import com.quavivia.client.order.activities.UnderwayOrderListActivity;
@@ -48,6 +49,20 @@ public class OrderLifeJobsTest {
         // What WelcomeActivity did on the way in: the map SDK's privacy consent.
         com.amap.api.maps.MapsInitializer.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
         com.amap.api.maps.MapsInitializer.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        com.amap.api.location.AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        // The device's part: location allowed and a GPS fix in Beijing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
         login(PHONE);
     }
 
@@ -156,6 +171,107 @@ public class OrderLifeJobsTest {
         assertTrue(waitFor(() -> "11".equals(Backend.orderStatus(second))));
     }
 
+    /** Job 27: a finished order is rated: stars, a tag and a comment go to the server and come back as the order's rating. */
+    @Test
+    public void rateDriver() {
+        String id = finishedOrder();
+        Activity info = openInfo(id);
+        android.widget.RatingBar stars = info.findViewById(R.id.appraise_bar_big);
+        assertTrue(waitFor(() -> info.findViewById(R.id.flow_view) != null && ((android.view.ViewGroup) info.findViewById(R.id.flow_view)).getChildCount() > 0));
+        stars.setRating(5);
+        android.view.ViewGroup tags = info.findViewById(R.id.flow_view);
+        tags.getChildAt(1).performClick(); // 车内整洁
+        click(info, R.id.tv_say_appraise);
+        android.app.Dialog say = dialog();
+        ((android.widget.EditText) say.findViewById(R.id.appraise_dialog_edit)).setText("司机很专业，车很干净");
+        say.findViewById(R.id.appraise_dialog_positive).performClick();
+        click(info, R.id.bt_submit_appraise);
+        assertTrue(waitFor(() -> info.findViewById(R.id.bt_submit_appraise).getVisibility() != android.view.View.VISIBLE));
+        // Opened again, the order shows the stored rating.
+        Activity again = openInfo(id);
+        assertTrue(waitFor(() -> screen(again).contains("司机很专业，车很干净")));
+        assertEquals(5f, ((android.widget.RatingBar) again.findViewById(R.id.appraise_bar_big)).getRating(), 0f);
+        assertTrue(screen(again), screen(again).contains("车内整洁"));
+    }
+
+    /** Job 28: safety in a trip: one-key alarm (SMS to the contact, dial 110), wrong-car report, help with the location. */
+    @Test
+    public void safety() {
+        AQuery aq = new AQuery(RuntimeEnvironment.getApplication());
+        boolean[] saved = new boolean[1];
+        AAClientProtocol.passengerEmergencyContactSave(aq, Object.class, "李四", "13700000002", ok(o -> saved[0] = true));
+        assertTrue(waitFor(() -> saved[0]));
+        String id = placeOrder();
+        for (int i = 0; i < 4; i++) Backend.advance(id); // in the trip
+        Activity tracking = openTracking(id);
+        assertTrue(waitFor(() -> screen(tracking).contains("王师傅")));
+        menu(tracking, R.string.special_situation_report);
+        Intent report = started(tracking);
+        assertEquals(id, report.getStringExtra("order_id"));
+        Activity reporting = open(AbnormalReportingActivity.class, report);
+        // One-key alarm: confirm, the SMS request goes out and the dialler gets 110.
+        click(reporting, R.id.one_key_abnormal);
+        Activity alarm = follow(reporting);
+        assertTrue(screen(alarm), screen(alarm).contains("王师傅"));
+        click(alarm, R.id.alert);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals("tel:110", started(alarm).getDataString());
+        assertTrue(waitFor(() -> messages().contains("紧急求助")));
+        // Wrong car: confirm the report.
+        click(reporting, R.id.one_key_reporting);
+        Activity wrongCar = follow(reporting);
+        click(wrongCar, R.id.container_report);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(waitFor(() -> messages().contains("人车不符已上报")));
+        // Help: the request goes with the next location fix.
+        menu(tracking, R.string.enmergency);
+        assertTrue(waitFor(() -> messages().contains("求助已收到")));
+    }
+
+    /** Job 29: a complaint about a finished order: a tag and a text are filed for it. */
+    @Test
+    public void complain() {
+        String id = finishedOrder();
+        Activity info = openInfo(id);
+        click(info, R.id.btn_order_info_complaint);
+        Activity complaint = follow(info);
+        android.view.ViewGroup tags = complaint.findViewById(R.id.tagview);
+        assertTrue(waitFor(() -> tags.getChildCount() > 1));
+        tags.getChildAt(1).performClick(); // 绕路
+        type(complaint, R.id.edit_content, "司机绕了很远的路");
+        click(complaint, R.id.btn_commit);
+        assertTrue(waitFor(() -> complaint.isFinishing()));
+        assertEquals(complaint.getString(R.string.submited), ShadowToast.getTextOfLatestToast());
+        assertTrue(messages().contains("订单" + id + "的投诉已受理"));
+    }
+
+    /** The user's notices as the message list has them (titles and texts). */
+    private static String messages() {
+        StringBuilder out = new StringBuilder();
+        boolean[] done = new boolean[1];
+        AAClientProtocol.getUserMessageList(new AQuery(RuntimeEnvironment.getApplication()), com.quavivia.client.user.beans.MessageListDto.class,
+                "20", "0", ok(l -> {
+                    for (com.quavivia.client.user.beans.MessageDto m : l.getList()) out.append(m.getTitle()).append(' ').append(m.getDescribe()).append('\n');
+                    done[0] = true;
+                }));
+        waitFor(() -> done[0]);
+        return out.toString();
+    }
+
+    private static String finishedOrder() {
+        String id = placeOrder();
+        for (int i = 0; i < 5; i++) Backend.advance(id);
+        assertEquals("9", Backend.orderStatus(id));
+        return id;
+    }
+
+    /** The finished order's screen, opened as tracking opens it when the trip ends. */
+    private static Activity openInfo(String id) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class);
+        in.putExtra("order_id", id).putExtra("status", 9).putExtra("action", "OrderTracking");
+        return open(OrderInfoActivity.class, in);
+    }
+
     private static void chooseReason(Activity cancel, int row) {
         android.widget.ListView reasons = cancel.findViewById(R.id.lv_cancel_reason);
         assertTrue(waitFor(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > row));
@@ -183,18 +299,6 @@ public class OrderLifeJobsTest {
 
     /** From the launcher to the home screen, as Start does (consent on the first run, the guide's button). */
     private static Activity home() {
-        // The device's part: location allowed and a GPS fix in Beijing.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.LOCATION_SERVICE);
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
         Activity screen = open(com.quavivia.client.common.activities.WelcomeActivity.class);
         for (int i = 0; i < 6 && !(screen instanceof MainActivity); i++) {
             if (dialog() != null) dialog().findViewById(R.id.minlib_tv_confirm).performClick();

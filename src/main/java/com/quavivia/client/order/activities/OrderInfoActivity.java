@@ -66,6 +66,9 @@ public class OrderInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(OrderInfoActivity.this, ComplaintActivity.class);
                 intent.putExtra("order_id", orderId);
+                // no complaint filed yet: the complaint screen reads both as "" then
+                intent.putExtra("complaint_comment", "");
+                intent.putExtra("complaint_id", "");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
