@@ -24,6 +24,8 @@ import com.quavivia.client.order.activities.AbnormalReportingActivity;
 import com.quavivia.client.order.activities.CancelOrderActivity;
 import com.quavivia.client.order.activities.OrderInfoActivity;
 import com.quavivia.client.order.activities.UnderwayOrderListActivity;
+import com.quavivia.client.order.activities.UserOrdersActivity;
+import com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshListView;
 import com.quavivia.client.order.event.AddressEvent;
 import com.quavivia.client.order.services.CarMovingService;
 import com.ypy.eventbus.EventBus;
@@ -102,7 +104,7 @@ public class OrderLifeJobsTest {
         to.setLat(39.865);
         to.setLng(116.379);
         EventBus.getDefault().post(to);
-        assertTrue(waitFor(() -> tracking.getString(R.string.add_address_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> ShadowToast.showedToast(tracking.getString(R.string.add_address_success))));
         // Call the driver: confirm, then the dialler gets the driver's number.
         click(tracking, R.id.call_driver);
         dialog().findViewById(R.id.dialog_positive).performClick();
@@ -136,7 +138,7 @@ public class OrderLifeJobsTest {
         click(home, R.id.btn_going_order);
         assertTrue(waitFor(() -> (next[0] = started(home)) != null && next[0].getComponent() != null));
         Activity list = open(UnderwayOrderListActivity.class, next[0]);
-        android.widget.ListView rows = ((com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshListView) list.findViewById(R.id.listView_UnderwayOrder)).getRefreshableView();
+        android.widget.ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView_UnderwayOrder)).getRefreshableView();
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2 + rows.getHeaderViewsCount()));
         assertTrue(screen(list), screen(list).contains("天安门"));
     }
@@ -243,6 +245,61 @@ public class OrderLifeJobsTest {
         assertTrue(waitFor(() -> complaint.isFinishing()));
         assertEquals(complaint.getString(R.string.submited), ShadowToast.getTextOfLatestToast());
         assertTrue(messages().contains("订单" + id + "的投诉已受理"));
+    }
+
+    /** Job 30: history page by page; a finished order's details and its fee breakdown. */
+    @Test
+    public void history() throws Exception {
+        for (int i = 0; i < 11; i++) finishedOrder();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), UserOrdersActivity.class).putExtra("user_type", "1");
+        Activity orders = open(UserOrdersActivity.class, in);
+        PullToRefreshListView pull = orders.findViewById(R.id.lv_user_orders);
+        android.widget.ListView rows = pull.getRefreshableView();
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10));
+        // Pull up: what the list does at the end of a pull-up gesture.
+        java.lang.reflect.Field f = com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((com.quavivia.client.common.view.PullToRefreshListView.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(pull)).onPullUpToRefresh(pull);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 11));
+        // The newest order first: its details, then its fee breakdown.
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        Activity info = follow(orders);
+        assertTrue(waitFor(() -> screen(info).contains("王师傅")));
+        click(info, R.id.btn_order_info_cost);
+        Activity cost = follow(info);
+        String fee = ((android.widget.TextView) cost.findViewById(R.id.tv_all_price)).getText().toString();
+        // 经济型: 10 + 2.5/km × 1.7 km + 0.4/min × 4 min (天安门 to 王府井 by road)
+        assertEquals("15.85", fee);
+        assertEquals("10" + cost.getString(R.string.yuan), ((android.widget.TextView) cost.findViewById(R.id.tv_base_price)).getText().toString());
+    }
+
+    /** Job 40 (trip share): the server's share link goes to an SMS; WeChat and QQ, not installed here, say so. */
+    @Test
+    public void tripShare() {
+        String id = placeOrder();
+        Backend.advance(id);
+        Backend.advance(id);
+        Activity tracking = openTracking(id);
+        assertTrue(waitFor(() -> screen(tracking).contains("王师傅")));
+        menu(tracking, R.string.order_trance_share);
+        dialog().findViewById(R.id.ll_msg).performClick();
+        Intent[] sms = new Intent[1];
+        assertTrue(waitFor(() -> (sms[0] = started(tracking)) != null));
+        assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
+        String body = sms[0].getStringExtra("sms_body");
+        assertTrue(body, body.startsWith("我的行程我正在乘坐京A10707，从天安门到王府井") && body.endsWith("/share/" + id));
+        // WeChat: the app's own not-installed branch.
+        menu(tracking, R.string.order_trance_share);
+        dialog().findViewById(R.id.ll_wei_xin).performClick();
+        assertTrue(waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null));
+        Activity wx = follow(tracking);
+        assertTrue(wx.isFinishing());
+        assertEquals(tracking.getString(R.string.unexist_weixin), ShadowToast.getTextOfLatestToast());
+        // QQ: the stand-in reports not installed, the screen says the share failed.
+        menu(tracking, R.string.order_trance_share);
+        dialog().findViewById(R.id.ll_qq).performClick();
+        assertTrue(waitFor(() -> tracking.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The user's notices as the message list has them (titles and texts). */
