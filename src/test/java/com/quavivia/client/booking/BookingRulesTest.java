@@ -1,0 +1,58 @@
+package com.quavivia.client.booking;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavivia.client.R;
+import com.quavivia.client.order.activities.ReserveOrderActivity;
+import com.quavivia.client.user.activities.RechargeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The harmless mistakes the booking forms check and the debt replies routed to the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingRulesTest {
+
+    @Before
+    public void setUp() {
+        serve();
+        Forms.home("13800000099");
+    }
+
+    @Test
+    public void noTimeThenNoDestinationAreRefusedBeforeAnyOrder() {
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        Forms.address(1004, "天安门", 39.9087, 116.3975);
+        click(form, R.id.submit);
+        assertEquals(form.getString(R.string.timeisnull), Forms.toast());
+        Forms.pickTime(form);
+        settle(1000); // the submit button drops a second tap within a second
+        click(form, R.id.submit);
+        assertEquals(form.getString(R.string.getoffaddressisnull), Forms.toast());
+        assertNull(started(form));
+    }
+
+    @Test
+    public void emptyBalanceRoutesToRecharge() {
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        Forms.pickTime(form);
+        Forms.address(1004, "天安门", 39.9087, 116.3975);
+        Forms.address(1005, "北京西站", 39.8946, 116.3220);
+        click(form, R.id.submit);
+        assertTrue(waitFor(() -> dialog() != null));
+        Dialog debt = dialog();
+        assertTrue(screen(debt.getWindow().getDecorView()), screen(debt.getWindow().getDecorView()).contains("余额不足"));
+        Forms.press(form.getString(R.string.recharge));
+        Intent next = started(form);
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ReserveOrderActivity", next.getStringExtra("go_to_the_car"));
+    }
+}
