@@ -115,7 +115,7 @@ final class Forms {
     /** Waits for the form's answer: the next screen it started (fails with the dialog's text when none). */
     static Intent submitted(Activity form) {
         Intent[] next = {null};
-        waitFor(() -> (next[0] = started(form)) != null || dialog() != null);
+        waitFor(() -> (next[0] = started(form)) != null);
         if (next[0] == null) {
             throw new AssertionError("no next screen: " + (dialog() == null ? screen(form) : screen(dialog().getWindow().getDecorView())));
         }
@@ -148,11 +148,20 @@ final class Forms {
     /** Opens the picker the form started, picks the row at position and hands its answer back to the form. */
     static void pickFromList(Activity form, int listId, int position) {
         Intent request = started(form);
-        Activity picker = follow(form);
+        Activity picker = open(activityClass(request), request);
         android.widget.ListView list = picker.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         org.robolectric.shadows.ShadowActivity sp = org.robolectric.Shadows.shadowOf(picker);
         org.robolectric.Shadows.shadowOf(form).receiveResult(request, sp.getResultCode(), sp.getResultIntent());
         settle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
