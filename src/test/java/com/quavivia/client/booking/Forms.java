@@ -117,7 +117,7 @@ final class Forms {
         Intent[] next = {null};
         waitFor(() -> (next[0] = started(form)) != null);
         if (next[0] == null) {
-            throw new AssertionError("no next screen: " + (dialog() == null ? screen(form) : screen(dialog().getWindow().getDecorView())));
+            throw new AssertionError("no next screen (toast " + toast() + "): " + (dialog() == null ? screen(form) : screen(dialog().getWindow().getDecorView())));
         }
         return next[0];
     }

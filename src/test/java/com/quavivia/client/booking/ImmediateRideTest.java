@@ -1,0 +1,47 @@
+package com.quavivia.client.booking;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.quavivia.backend.Backend;
+import com.quavivia.client.R;
+import com.quavivia.client.order.activities.OrderIngActivity;
+import com.quavivia.client.order.activities.PlaceOrderMapActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: immediate ride on the map: pickup, destination, the car level shown → order → dispatch screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ImmediateRideTest {
+
+    @Before
+    public void setUp() {
+        serve();
+        Forms.home("13800000014");
+        Forms.topUp("100");
+    }
+
+    @Test
+    public void immediateRideOpensTheDispatchScreen() {
+        PlaceOrderMapActivity map = open(PlaceOrderMapActivity.class, Forms.fromHome(PlaceOrderMapActivity.class));
+        settle(1000);
+        Forms.address(1006, "天安门", 39.9087, 116.3975);
+        Forms.address(1007, "北京西站", 39.8946, 116.3220);
+        settle(1500);
+        // the car level row: the user taps the first level (经济型)
+        android.widget.AdapterView<?> levels = map.findViewById(R.id.horizon_listview);
+        assertTrue(levels.getAdapter().getCount() > 0);
+        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
+        settle(1500);
+        click(map, R.id.submit);
+        Intent next = Forms.submitted(map);
+        assertEquals(OrderIngActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PlaceOrderMapActivity", next.getStringExtra("from_tag"));
+        assertEquals("1", Backend.orderStatus(next.getStringExtra("Order_id")));
+    }
+}
