@@ -55,4 +55,18 @@ public class BookingRulesTest {
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ReserveOrderActivity", next.getStringExtra("go_to_the_car"));
     }
+
+    @Test
+    public void oneKeyFastOrderSwitchIsForMembersOnly() {
+        // the home screen located the user, and the system granted location
+        com.quavivia.client.network.utils.ShareFavors.getInstance().put("LOCATION_GAO_DE", "yes");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.app.Activity settings = open(com.quavivia.client.seting.activities.SettingMainActivity.class);
+        click(settings, R.id.switch_setting);
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(waitFor(() -> "一键叫车仅对会员开放".equals(Forms.toast())));
+        assertNotEquals("1", com.quavivia.client.network.utils.ShareFavors.getInstance().get("ONE_KEY_FAST_ORDER"));
+        assertFalse(((android.widget.CompoundButton) settings.findViewById(R.id.switch_setting)).isChecked());
+    }
 }

@@ -1,0 +1,47 @@
+package com.quavivia.client.booking;
+
+import static com.quavivia.client.AppDriver.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.quavivia.client.R;
+import com.quavivia.client.network.protocol.AAClientProtocol;
+import com.quavivia.client.order.activities.ReserveOrderActivity;
+import com.quavivia.client.seting.activities.ChooseAddressActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 22: the saved home address picked in the pickup chooser fills the form's pickup. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressesTest {
+
+    @Before
+    public void setUp() {
+        serve();
+        Forms.home("13800000022");
+        // the home address the user saved earlier (what ChooseAddressActivity sends in mode 1001)
+        Forms.Reply<Object> saved = new Forms.Reply<>();
+        AAClientProtocol.editCommonlyAddress(new AQuery(RuntimeEnvironment.getApplication()), Object.class, "010", "",
+                "东城区景山前街4号", "故宫", "116.3972", "39.9163", 1, "1", saved);
+        waitFor(() -> saved.done);
+    }
+
+    @Test
+    public void homeAddressBecomesThePickup() {
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        click(form, R.id.get_on_address_text);
+        Activity chooser = follow(form);
+        assertTrue(chooser instanceof ChooseAddressActivity);
+        settle(1000);
+        click(chooser, R.id.ll_home_poi);
+        assertTrue(chooser.isFinishing());
+        assertEquals("故宫", ((TextView) form.findViewById(R.id.get_on_address_text)).getText().toString());
+    }
+}
