@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
 import com.quavivia.client.order.activities.ReserveOrderActivity;
 import com.quavivia.client.user.activities.RechargeActivity;
@@ -68,5 +69,25 @@ public class BookingRulesTest {
         assertTrue(waitFor(() -> "一键叫车仅对会员开放".equals(Forms.toast())));
         assertNotEquals("1", com.quavivia.client.network.utils.ShareFavors.getInstance().get("ONE_KEY_FAST_ORDER"));
         assertFalse(((android.widget.CompoundButton) settings.findViewById(R.id.switch_setting)).isChecked());
+    }
+
+    @Test
+    public void unpaidFareRoutesToPayTheDebt() {
+        Forms.topUp("1");
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        Forms.pickTime(form);
+        Forms.address(1004, "天安门", 39.9087, 116.3975);
+        Forms.address(1005, "北京西站", 39.8946, 116.3220);
+        click(form, R.id.submit);
+        String first = Forms.submitted(form).getStringExtra("UserOrder");
+        // the driver works the ride to its end; 1 yuan of balance does not cover the fare
+        while (!"10".equals(Backend.orderStatus(first)) && !"9".equals(Backend.orderStatus(first))) Backend.advance(first);
+        assertEquals("10", Backend.orderStatus(first));
+        settle(1000);
+        click(form, R.id.submit);
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("欠款")));
+        Forms.press(form.getString(R.string.pay_debt));
+        Intent next = started(form);
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
