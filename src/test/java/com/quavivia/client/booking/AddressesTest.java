@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the saved home address picked in the pickup chooser fills the form's pickup. */
+/** Job 22: the saved home address and the search history fill the form's pickup and destination. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
 
@@ -43,5 +43,23 @@ public class AddressesTest {
         click(chooser, R.id.ll_home_poi);
         assertTrue(chooser.isFinishing());
         assertEquals("故宫", ((TextView) form.findViewById(R.id.get_on_address_text)).getText().toString());
+    }
+
+    @Test
+    public void searchHistoryBecomesTheDestination() {
+        // a place the user picked in an earlier search (what the search screen records on a pick)
+        Forms.Reply<Object> recorded = new Forms.Reply<>();
+        AAClientProtocol.passengerAddressSearchRecord(new AQuery(RuntimeEnvironment.getApplication()), Object.class,
+                "北京西站", "丰台区莲花池东路118号", "010", "116.3220", "39.8946", 1, recorded);
+        waitFor(() -> recorded.done);
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        click(form, R.id.get_off_address_text);
+        Activity search = follow(form);
+        android.widget.ListView history = search.findViewById(R.id.lv_address);
+        assertTrue(waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0));
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        settle(300);
+        assertTrue(search.isFinishing());
+        assertEquals("北京西站", ((TextView) form.findViewById(R.id.get_off_address_text)).getText().toString());
     }
 }
