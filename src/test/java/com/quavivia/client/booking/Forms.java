@@ -28,8 +28,9 @@ final class Forms {
     }
 
     /**
-     * A logged-in user in Beijing as the home screen leaves things: its location fix stored and the
-     * city's services fetched and cached (MainActivity.loadCityServiceInfo).
+     * A logged-in user in Beijing as the start and the home screen leave things: the map engine
+     * cached, the location fix stored and the city's services fetched and cached
+     * (MainActivity.loadCityServiceInfo).
      */
     static void home(String phone) {
         com.amap.api.services.core.ServiceSettings.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
@@ -42,6 +43,13 @@ final class Forms {
         ShareFavors.getInstance().put("lng", "116.4074");
         ShareFavors.getInstance().putEncrypt("city_code", "010");
         ShareFavors.getInstance().putEncrypt("city_name", "北京");
+        // the start cached the map engine (WelcomeActivity.getMap)
+        Reply<com.quavivia.client.common.beans.MapEngineDto> engine = new Reply<>();
+        AAClientProtocol.getMapMappingTask(new AQuery(RuntimeEnvironment.getApplication()),
+                com.quavivia.client.common.beans.MapEngineDto.class, engine);
+        waitFor(() -> engine.done);
+        ShareFavors.getInstance().saveObjBySharedPreferences(engine.result, "MAP_ENGING_DTO");
+        ShareFavors.getInstance().put("CTREATE_TYPE", engine.result.getMap_engine() != 2 ? "AMAP" : "TENCENT");
         Reply<ServiceAllDto> services = new Reply<>();
         AAClientProtocol.getLBSServicesTask(new AQuery(RuntimeEnvironment.getApplication()), ServiceAllDto.class,
                 "39.9042", "116.4074", "010", "1", services);

@@ -83,7 +83,8 @@ public class AmapMapAdapter implements IMapTarget {
                 iOnCameraChangeListenerTarget.onCameraChangeFinish(new AmapCameraPositionAdapter(cameraPosition));
             }
         };
-        mAMap.setOnCameraChangeListener(cameraChangeListener);
+        // null removes the listener, as AMap's own setter does (PlaceOrderMapActivity's confirm layout)
+        mAMap.setOnCameraChangeListener(iOnCameraChangeListenerTarget == null ? null : cameraChangeListener);
     }
 
     @Override
