@@ -38,7 +38,6 @@ public class CityTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
         feedLocation(39.9087, 116.3975); // Beijing
@@ -118,13 +117,5 @@ public class CityTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
-    }
-
-    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
-    private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
     }
 }

@@ -36,7 +36,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
         feedLocation(39.9087, 116.3975); // Beijing
@@ -110,13 +109,5 @@ public class HomeTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
-    private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
     }
 }

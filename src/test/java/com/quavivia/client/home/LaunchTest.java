@@ -39,7 +39,6 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         AppDriver.serve();
     }
 
@@ -129,13 +128,5 @@ public class LaunchTest {
     private static Intent nextStarted(Activity from) {
         assertTrue("a next screen", AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
-    private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
     }
 }

@@ -36,7 +36,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
     }
@@ -121,13 +120,5 @@ public class PushTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
-    private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
     }
 }

@@ -98,10 +98,6 @@ public class SkinTest {
 
     /** Forgets what the app's singletons kept from an earlier test (stored settings, the skin manager's context). */
     private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
         java.lang.reflect.Field skin = com.quavivia.client.utils.SkinManager.class.getDeclaredField("instance");
         skin.setAccessible(true);
         skin.set(null, null);

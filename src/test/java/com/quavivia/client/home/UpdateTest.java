@@ -42,7 +42,6 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
     }
@@ -141,13 +140,5 @@ public class UpdateTest {
         assertTrue("update offered", AppDriver.waitFor(() -> AppDriver.dialog() != null
                 && AppDriver.dialog().findViewById(R.id.dialog_positive) != null));
         return AppDriver.dialog();
-    }
-
-    /** Forgets what the app's singletons kept from an earlier test (stored settings). */
-    private static void fresh() throws Exception {
-        ShareFavors.share = null;
-        java.lang.reflect.Field values = ShareFavors.class.getDeclaredField("mShareKeyValues");
-        values.setAccessible(true);
-        values.set(null, null);
     }
 }

@@ -45,7 +45,6 @@ public class AccountTest {
     @Before
     public void setUp() {
         serve();
-        LoginTest.fresh();
         Backend.addAccount(PHONE, "abc123");
         login(PHONE);
     }

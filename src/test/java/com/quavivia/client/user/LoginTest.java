@@ -35,22 +35,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         serve();
-        fresh();
-    }
-
-    /**
-     * The app's stored settings as on a fresh install: ShareFavors keeps its preferences file and
-     * cache in statics, which outlive the Application that each test gets.
-     */
-    static void fresh() {
-        try {
-            ShareFavors.share = null;
-            java.lang.reflect.Field cache = ShareFavors.class.getDeclaredField("mShareKeyValues");
-            cache.setAccessible(true);
-            cache.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Enters the phone on the hub and presses next; returns the hub. */

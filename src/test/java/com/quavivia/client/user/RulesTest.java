@@ -36,7 +36,6 @@ public class RulesTest {
     @Before
     public void setUp() {
         serve();
-        LoginTest.fresh();
     }
 
     @Test
