@@ -64,6 +64,20 @@ public final class AppDriver {
         }
     }
 
+    /** The device's part: the user has let the app use location and the GPS receiver has a fix. */
+    public static void feedLocation(double lat, double lng) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
     /** Lets the app go on for about ms of its own time: main-looper tasks, timers and replies. */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + Math.max(ms, 200);

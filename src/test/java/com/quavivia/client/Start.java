@@ -28,7 +28,7 @@ public class Start {
     @Test
     public void start() {
         AppDriver.serve();
-        feedLocation(39.9087, 116.3975);
+        AppDriver.feedLocation(39.9087, 116.3975);
         Activity screen = AppDriver.open(WelcomeActivity.class);
         print(screen);
         for (int i = 0; i < 6 && !(screen instanceof MainActivity); i++) {
@@ -55,23 +55,6 @@ public class Start {
         if (screen instanceof MainActivity) {
             System.out.println("services here: " + tiles(screen));
         }
-    }
-
-    /**
-     * The device's part: the user has let the app use location, and the GPS receiver has a fix
-     * (Beijing, Tiananmen).
-     */
-    private static void feedLocation(double lat, double lng) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
     /** The home tiles as the user sees them: a greyed (disabled) tile is a service not offered here. */

@@ -41,7 +41,7 @@ public class OneKeyOrderTest {
         Backend.addPoints(PHONE, 500); // 500 points make a member
         Forms.topUp("100");
         ShareFavors.getInstance().put("LOCATION_GAO_DE", "yes");
-        feedLocation(39.9087, 116.3975);
+        com.quavivia.client.AppDriver.feedLocation(39.9087, 116.3975);
         Activity settings = open(com.quavivia.client.seting.activities.SettingMainActivity.class);
         click(settings, R.id.switch_setting);
         dialog().findViewById(R.id.dialog_positive).performClick();
@@ -68,19 +68,5 @@ public class OneKeyOrderTest {
         }
         settle(1000);
         return (MainActivity) screen;
-    }
-
-    /** The device's part: location allowed and a GPS fix. */
-    private static void feedLocation(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
     }
 }

@@ -40,7 +40,7 @@ public class CityTest {
     public void setUp() throws Exception {
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
-        feedLocation(39.9087, 116.3975); // Beijing
+        AppDriver.feedLocation(39.9087, 116.3975); // Beijing
     }
 
     @Test
@@ -78,7 +78,7 @@ public class CityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         AppDriver.settle(200);
         home.pause().stop();
-        feedLocation(lat, lng);
+        AppDriver.feedLocation(lat, lng);
         home.restart().resume();
         AppDriver.waitFor(() -> String.valueOf(lat).equals(ShareFavors.getInstance().get("lat")));
         AppDriver.settle(500);
@@ -103,19 +103,5 @@ public class CityTest {
                 screen.findViewById(R.id.startBtn).performClick();
             }
         }
-    }
-
-    /** The device's part: the user has let the app use location and the GPS receiver has a fix. */
-    private static void feedLocation(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
     }
 }

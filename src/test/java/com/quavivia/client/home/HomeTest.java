@@ -38,7 +38,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
-        feedLocation(39.9087, 116.3975); // Beijing
+        AppDriver.feedLocation(39.9087, 116.3975); // Beijing
     }
 
     @Test
@@ -89,22 +89,6 @@ public class HomeTest {
         }
         AppDriver.settle(1000);
         return (MainActivity) screen;
-    }
-
-    /**
-     * The device's part: the user has let the app use location and the GPS receiver has a fix.
-     */
-    private static void feedLocation(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
     }
 
     private static String text(Activity a, int id) {
