@@ -5,13 +5,11 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
 import com.quavivia.client.order.activities.AirportOrdersActivity;
 import com.quavivia.client.order.activities.OrderTrackingActivity;
-import com.quavivia.client.order.view.MeetingAirport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +31,8 @@ public class AirportTest {
     public void airportPickupBooksAnOrder() {
         AirportOrdersActivity form = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
         settle(1500);
-        View meeting = Forms.page(form, MeetingAirport.class).getView();
-        meeting.findViewById(R.id.get_on_address_text).performClick();
-        settle(200);
-        Forms.pickFromList(form, R.id.select_list_address, 0);
+        View meeting = Forms.airportPickup(form);
         assertEquals("北京国际机场", ((android.widget.TextView) meeting.findViewById(R.id.get_on_address_text)).getText().toString());
-        ((EditText) meeting.findViewById(R.id.flight_number_text)).setText("CA1234");
-        Forms.pickTime(meeting);
-        Forms.address(1005, "国贸", 39.9087, 116.4600);
         meeting.findViewById(R.id.submit).performClick();
         Intent next = Forms.submitted(form);
         assertEquals(OrderTrackingActivity.class.getName(), next.getComponent().getClassName());

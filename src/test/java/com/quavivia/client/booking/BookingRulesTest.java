@@ -5,10 +5,15 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
+import com.quavivia.client.account.activities.CreditCardActivity;
+import com.quavivia.client.order.activities.AirportOrdersActivity;
+import com.quavivia.client.order.activities.CarRentalActivity;
+import com.quavivia.client.order.activities.OrderTrackingActivity;
 import com.quavivia.client.order.activities.ReserveOrderActivity;
 import com.quavivia.client.user.activities.RechargeActivity;
 
@@ -42,7 +47,7 @@ public class BookingRulesTest {
     }
 
     @Test
-    public void emptyBalanceRoutesToRecharge() {
+    public void emptyBalanceRoutesToRechargeCardOrFaceToFace() {
         ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
         Forms.pickTime(form);
         Forms.address(1004, "天安门", 39.9087, 116.3975);
@@ -55,6 +60,32 @@ public class BookingRulesTest {
         Intent next = started(form);
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ReserveOrderActivity", next.getStringExtra("go_to_the_car"));
+
+        // an airport pickup may be guaranteed by a card instead (135004)
+        AirportOrdersActivity airport = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
+        settle(1500);
+        Forms.airportPickup(airport).findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("绑定信用卡")));
+        Forms.press(airport.getString(R.string.bind_card));
+        assertEquals(CreditCardActivity.class.getName(), started(airport).getComponent().getClassName());
+
+        // a rental may be paid face to face (135003): choosing it books the order
+        rentFaceToFace("余额不足");
+    }
+
+    /** Submits a day rental, takes the face-to-face offer of the dialog saying offer, submits again: booked, paid in person. */
+    private static void rentFaceToFace(String offer) {
+        CarRentalActivity rental = open(CarRentalActivity.class, Forms.fromHome(CarRentalActivity.class));
+        settle(1500);
+        View day = Forms.dayRental(rental);
+        day.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains(offer)));
+        Forms.press(rental.getString(R.string.dangmianfu));
+        settle(1000);
+        day.findViewById(R.id.submit).performClick();
+        Intent booked = Forms.submitted(rental);
+        assertEquals(OrderTrackingActivity.class.getName(), booked.getComponent().getClassName());
+        assertEquals("2/0", Backend.orderPayer(booked.getStringExtra("UserOrder")));
     }
 
     @Test
@@ -72,7 +103,7 @@ public class BookingRulesTest {
     }
 
     @Test
-    public void unpaidFareRoutesToPayTheDebt() {
+    public void unpaidFareRoutesToPayTheDebtCardOrFaceToFace() {
         Forms.topUp("1");
         ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
         Forms.pickTime(form);
@@ -89,5 +120,16 @@ public class BookingRulesTest {
         Forms.press(form.getString(R.string.pay_debt));
         Intent next = started(form);
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+
+        // for an airport pickup the debt may be settled by binding a card (135006)
+        AirportOrdersActivity airport = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
+        settle(1500);
+        Forms.airportPickup(airport).findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("欠款")));
+        Forms.press(airport.getString(R.string.bind_card));
+        assertEquals(CreditCardActivity.class.getName(), started(airport).getComponent().getClassName());
+
+        // a rental is still booked when paid face to face (135005)
+        rentFaceToFace("欠款");
     }
 }

@@ -11,7 +11,6 @@ import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
 import com.quavivia.client.order.activities.CarRentalActivity;
 import com.quavivia.client.order.activities.OrderTrackingActivity;
-import com.quavivia.client.order.view.CarRental;
 import com.quavivia.client.order.view.HalfDayRent;
 
 import org.junit.Before;
@@ -34,9 +33,7 @@ public class CarRentalTest {
     public void dayAndHalfDayRentalBookOrders() {
         CarRentalActivity form = open(CarRentalActivity.class, Forms.fromHome(CarRentalActivity.class));
         settle(1500);
-        View day = Forms.page(form, CarRental.class).getView();
-        Forms.address(1004, "天安门", 39.9087, 116.3975);
-        Forms.pickTime(day);
+        View day = Forms.dayRental(form);
         day.findViewById(R.id.submit).performClick();
         Intent first = Forms.submitted(form);
         assertEquals(OrderTrackingActivity.class.getName(), first.getComponent().getClassName());

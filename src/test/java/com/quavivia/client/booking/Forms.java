@@ -5,6 +5,7 @@ import static com.quavivia.client.AppDriver.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.androidquery.AQuery;
 import com.quavivia.backend.Backend;
@@ -118,6 +119,26 @@ final class Forms {
         e.setLng(lng);
         EventBus.getDefault().post(e);
         settle(300);
+    }
+
+    /** Fills in an airport pickup: the first airport of the list, flight CA1234, a time and the destination 国贸. */
+    static View airportPickup(Activity form) {
+        View meeting = page((androidx.fragment.app.FragmentActivity) form, com.quavivia.client.order.view.MeetingAirport.class).getView();
+        meeting.findViewById(R.id.get_on_address_text).performClick();
+        settle(200);
+        pickFromList(form, R.id.select_list_address, 0);
+        ((android.widget.EditText) meeting.findViewById(R.id.flight_number_text)).setText("CA1234");
+        pickTime(meeting);
+        address(1005, "国贸", 39.9087, 116.4600);
+        return meeting;
+    }
+
+    /** Fills in a day rental from 天安门 at the first offered time. */
+    static View dayRental(Activity form) {
+        View day = page((androidx.fragment.app.FragmentActivity) form, com.quavivia.client.order.view.CarRental.class).getView();
+        address(1004, "天安门", 39.9087, 116.3975);
+        pickTime(day);
+        return day;
     }
 
     /** Waits for the form's answer: the next screen it started (fails with the dialog's text when none). */

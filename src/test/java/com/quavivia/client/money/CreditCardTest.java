@@ -96,7 +96,7 @@ public class CreditCardTest {
             }
         });
         waitFor(() -> token[0] != null);
-        AAClientProtocol.orderCreateTask(aq, OrderId.class, token[0], "101_1", "天安门", "116.3974", "39.9087", "android", "86",
+        AAClientProtocol.orderCreateTask(aq, OrderId.class, token[0], "105_1", "天安门", "116.3974", "39.9087", "android", "86",
                 phone, "116.3974", "39.9087", payMethod, "", "北京南站", "116.3786", "39.8650", "", "", "", "", "0", "0", coupon, "",
                 deptId, "", "", "天安门", "北京南站", "", 0, "", "", "", "", "", "", "", "", "010", new Reply<OrderId>(id) {
                     public void onSuccess(OrderId o) {

@@ -114,7 +114,7 @@ public class OrderLifeJobsTest {
     /** Job 25: with one ongoing order the home button opens its tracking, with several the list of them. */
     @Test
     public void ongoingOrders() {
-        String first = placeOrder("101_1");
+        String first = placeOrder("105_1");
         Activity home = home();
         assertTrue(waitFor(() -> home.findViewById(R.id.btn_going_order).getVisibility() == android.view.View.VISIBLE));
         click(home, R.id.btn_going_order);
@@ -123,7 +123,7 @@ public class OrderLifeJobsTest {
         assertEquals(OrderTrackingActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(first, next[0].getStringExtra("UserOrder"));
 
-        String later = placeOrder("102_1"); // a reservation besides the ride now
+        String later = placeOrder("104_1"); // a reservation besides the ride now
         click(home, R.id.btn_going_order);
         assertTrue(waitFor(() -> (next[0] = started(home)) != null && next[0].getComponent() != null));
         Activity list = open(UnderwayOrderListActivity.class, next[0]);
@@ -385,7 +385,7 @@ public class OrderLifeJobsTest {
 
     /** Places an order through the app's own protocol helpers as the booking screens do (pay face to face). */
     private static String placeOrder() {
-        return placeOrder("101_1");
+        return placeOrder("105_1");
     }
 
     private static String placeOrder(String ruleId) {

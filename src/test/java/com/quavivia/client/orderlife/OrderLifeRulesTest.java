@@ -136,7 +136,7 @@ public class OrderLifeRulesTest {
         AQuery aq = new AQuery(RuntimeEnvironment.getApplication());
         String[] id = new String[1];
         AAClientProtocol.getOrderTokenTask(aq, OrderToken.class, ok(t -> AAClientProtocol.orderTask(aq, OrderId.class,
-                t.getOrder_token(), "101_1", "天安门", "116.3974", "39.9087", "5", "86", PHONE, "116.3974", "39.9087", "2", "",
+                t.getOrder_token(), "105_1", "天安门", "116.3974", "39.9087", "5", "86", PHONE, "116.3974", "39.9087", "2", "",
                 "王府井", "116.4109", "39.9149", "", "", "", "", "0", "0", "", "", "", "", "", "天安门", "王府井", "", 0, "天安门", "-1",
                 ok(o -> id[0] = o.getOrder_id()))));
         assertTrue(waitFor(() -> id[0] != null));
