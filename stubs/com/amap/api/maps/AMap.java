@@ -1,10 +1,11 @@
 // Stand-in for the served AMap map SDK's com.amap.api.maps.AMap (in com.amap.api:navi-3dmap): the
 // served map constructs here but has no renderer, so its camera never moves and it fires no
-// map-loaded or camera callbacks. This one keeps the camera state: moveCamera and animateCamera
-// change it (an empty update, to a missing point, is ignored) and report
+// map-loaded or camera callbacks. This one keeps the camera state: moveCamera, animateCamera and
+// a drag of its MapView change it (an empty update, to a missing point, is ignored) and report
 // onCameraChange/onCameraChangeFinish on the main looper (an animation
 // finishes after its duration and calls its CancelableCallback; a newer one cancels it), the
-// map-loaded listener fires once its MapView is created, and markers and lines are kept as
+// map-loaded listener fires once its MapView is created, the location layer centres the map on
+// its first fix, and markers and lines are kept as
 // plain objects. It draws nothing. Only the members the app calls.
 package com.amap.api.maps;
 
@@ -116,6 +117,23 @@ public final class AMap {
         });
     }
 
+    /** A drag of dx, dy pixels moves the camera's target as far the other way; finish ends the change. */
+    void drag(float dx, float dy, boolean finish) {
+        stopAnimation();
+        double scale = 256 * Math.pow(2, camera.zoom);
+        final CameraPosition at = new CameraPosition(new LatLng(
+                CameraUpdateFactory.latitude(CameraUpdateFactory.y(camera.target.latitude) + dy / scale),
+                CameraUpdateFactory.longitude(CameraUpdateFactory.x(camera.target.longitude) + dx / scale)),
+                camera.zoom, camera.tilt, camera.bearing);
+        camera = at;
+        if (cameraListener != null) {
+            cameraListener.onCameraChange(at);
+            if (finish) {
+                cameraListener.onCameraChangeFinish(at);
+            }
+        }
+    }
+
     public final void animateCamera(CameraUpdate update) {
         animateCamera(update, 250, null);
     }
@@ -208,8 +226,15 @@ public final class AMap {
         if (locationSource != null) {
             if (enabled) {
                 locationSource.activate(new LocationSource.OnLocationChangedListener() {
+                    private boolean located;
+
+                    /** The location layer centres the map on its first fix. */
                     @Override
                     public void onLocationChanged(Location location) {
+                        if (!located && location != null) {
+                            located = true;
+                            moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                        }
                     }
                 });
             } else {

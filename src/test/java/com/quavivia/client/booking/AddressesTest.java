@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the saved home address and the search history fill the form's pickup and destination. */
+/** Job 22: the saved home address, a dragged map pin and the search history fill the form's pickup and destination. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressesTest {
 
@@ -43,6 +43,31 @@ public class AddressesTest {
         click(chooser, R.id.ll_home_poi);
         assertTrue(chooser.isFinishing());
         assertEquals("故宫", ((TextView) form.findViewById(R.id.get_on_address_text)).getText().toString());
+    }
+
+    @Test
+    public void draggedMapPinBecomesThePickup() {
+        ReserveOrderActivity form = open(ReserveOrderActivity.class, Forms.fromHome(ReserveOrderActivity.class));
+        click(form, R.id.get_on_address_text);
+        feedLocation(39.9042, 116.4074); // the map centres on the device's fix
+        Activity chooser = follow(form);
+        settle(1000);
+        com.amap.api.maps.MapView map = chooser.findViewById(R.id.map);
+        double before = map.getMap().getCameraPosition().target.latitude;
+        // the finger drags the map 100 pixels up: the pin now stands south of where it stood
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 900, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 300, 850, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 800, 0));
+        settle(500);
+        double after = map.getMap().getCameraPosition().target.latitude;
+        assertTrue(after < before);
+        TextView anchor = chooser.findViewById(R.id.anchor_address);
+        assertTrue(waitFor(() -> anchor.getText().toString().startsWith("北京市市中心南")));
+        String named = anchor.getText().toString();
+        click(chooser, R.id.anchor_address_layout);
+        assertTrue(chooser.isFinishing());
+        assertEquals(named, ((TextView) form.findViewById(R.id.get_on_address_text)).getText().toString());
     }
 
     @Test
