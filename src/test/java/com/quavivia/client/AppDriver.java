@@ -32,8 +32,25 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** The screens and services a test created: the next serve() ends them, as the system ends the app. */
+    private static final List<Runnable> running = new ArrayList<>();
+
     /** Starts the server stand-in with fresh state and points the app's server settings at it. */
     public static void serve() {
+        // the last test's screens and services stop their polling timers, whose old token would log the next user out
+        android.app.Application now = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Runnable end : running) {
+            try {
+                end.run();
+            } catch (RuntimeException alreadyEnded) {
+                // finished or destroyed by the app itself
+            }
+        }
+        if (!running.isEmpty()) {
+            running.clear();
+            settle(200); // what their ending posted runs before the fresh install
+            com.androidquery.util.AQUtility.setContext(now);
+        }
         freshInstall();
         // A phone has an Android ID, which the app sends as its device id.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
@@ -110,9 +127,23 @@ public final class AppDriver {
 
     /** Creates, starts and resumes the activity as the system does for this intent. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        running.add(() -> {
+            com.androidquery.util.AQUtility.setContext(screen.get().getApplication()); // its ending writes its own app's settings
+            screen.pause().stop().destroy();
+        });
         settle(300);
-        return activity;
+        return screen.get();
+    }
+
+    /** Creates the service as the system does when the app starts or binds it. */
+    public static <T extends android.app.Service> T service(Class<T> type) {
+        org.robolectric.android.controller.ServiceController<T> service = Robolectric.buildService(type).create();
+        running.add(() -> {
+            com.androidquery.util.AQUtility.setContext(service.get().getApplication());
+            service.destroy();
+        });
+        return service.get();
     }
 
     public static <T extends Activity> T open(Class<T> type) {

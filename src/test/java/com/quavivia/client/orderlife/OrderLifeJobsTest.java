@@ -378,7 +378,7 @@ public class OrderLifeJobsTest {
 
     /** The system's part in binding: OrderService is created and its binder handed to whoever binds it. */
     private static void bindable() {
-        android.os.IBinder binder = org.robolectric.Robolectric.buildService(com.quavivia.client.order.services.OrderService.class).create().get().onBind(null);
+        android.os.IBinder binder = service(com.quavivia.client.order.services.OrderService.class).onBind(null);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class), binder);
     }
