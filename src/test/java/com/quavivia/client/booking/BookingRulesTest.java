@@ -62,15 +62,20 @@ public class BookingRulesTest {
         assertEquals("ReserveOrderActivity", next.getStringExtra("go_to_the_car"));
 
         // an airport pickup may be guaranteed by a card instead (135004)
-        AirportOrdersActivity airport = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
-        settle(1500);
-        Forms.airportPickup(airport).findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("绑定信用卡")));
-        Forms.press(airport.getString(R.string.bind_card));
-        assertEquals(CreditCardActivity.class.getName(), started(airport).getComponent().getClassName());
+        airportToCard("绑定信用卡");
 
         // a rental may be paid face to face (135003): choosing it books the order
         rentFaceToFace("余额不足");
+    }
+
+    /** Submits an airport pickup and takes the card offer of the dialog saying offer: the card screen opens. */
+    private static void airportToCard(String offer) {
+        AirportOrdersActivity airport = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
+        settle(1500);
+        Forms.airportPickup(airport).findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains(offer)));
+        Forms.press(airport.getString(R.string.bind_card));
+        assertEquals(CreditCardActivity.class.getName(), started(airport).getComponent().getClassName());
     }
 
     /** Submits a day rental, takes the face-to-face offer of the dialog saying offer, submits again: booked, paid in person. */
@@ -122,12 +127,7 @@ public class BookingRulesTest {
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
 
         // for an airport pickup the debt may be settled by binding a card (135006)
-        AirportOrdersActivity airport = open(AirportOrdersActivity.class, Forms.fromHome(AirportOrdersActivity.class));
-        settle(1500);
-        Forms.airportPickup(airport).findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("欠款")));
-        Forms.press(airport.getString(R.string.bind_card));
-        assertEquals(CreditCardActivity.class.getName(), started(airport).getComponent().getClassName());
+        airportToCard("欠款");
 
         // a rental is still booked when paid face to face (135005)
         rentFaceToFace("欠款");
