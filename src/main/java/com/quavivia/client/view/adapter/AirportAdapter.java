@@ -1,13 +1,11 @@
 package com.quavivia.client.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
+import com.quavivia.client.common.adapter.CommonAdapter;
+import com.quavivia.client.common.adapter.CommonViewHolder;
 import com.quavivia.client.dto.AirportsDto;
 
 import java.util.ArrayList;
@@ -16,41 +14,18 @@ import java.util.List;
 /**
  * 机场列表适配器
  */
-public class AirportAdapter extends BaseAdapter {
-
-	private List<AirportsDto> mList = new ArrayList<AirportsDto>();
-	private LayoutInflater inflater;
+public class AirportAdapter extends CommonAdapter<AirportsDto> {
 
 	public AirportAdapter(Context c) {
-		inflater = LayoutInflater.from(c);
+		super(c, R.layout.old_name_item, new ArrayList<AirportsDto>());
 	}
 
 	public void setList(List<AirportsDto> list) {
-		this.mList = list == null ? new ArrayList<AirportsDto>() : list;
+		mDatas = list == null ? new ArrayList<AirportsDto>() : list;
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.old_name_item, null);
-		}
-		TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-		tv_name.setText(String.valueOf(mList.get(position).getName()));
-		return convertView;
+	public void convert(CommonViewHolder holder, AirportsDto item, int position) {
+		holder.<TextView>getView(R.id.tv_name).setText(String.valueOf(item.getName()));
 	}
 }

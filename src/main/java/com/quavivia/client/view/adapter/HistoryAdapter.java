@@ -1,13 +1,11 @@
 package com.quavivia.client.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavivia.client.R;
+import com.quavivia.client.common.adapter.CommonAdapter;
+import com.quavivia.client.common.adapter.CommonViewHolder;
 import com.quavivia.client.dto.HistoryAddressDto;
 
 import java.util.ArrayList;
@@ -16,44 +14,19 @@ import java.util.List;
 /**
  * 历史地址适配器
  */
-public class HistoryAdapter extends BaseAdapter {
-
-	private List<HistoryAddressDto> history;
-	private LayoutInflater inflater;
+public class HistoryAdapter extends CommonAdapter<HistoryAddressDto> {
 
 	public HistoryAdapter(Context c, List<HistoryAddressDto> history) {
-		this.history = history == null ? new ArrayList<HistoryAddressDto>() : history;
-		inflater = LayoutInflater.from(c);
+		super(c, R.layout.address_item, history == null ? new ArrayList<HistoryAddressDto>() : history);
 	}
 
 	public List<HistoryAddressDto> getHistory() {
-		return history;
+		return mDatas;
 	}
 
 	@Override
-	public int getCount() {
-		return history.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return history.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.address_item, null);
-		}
-		TextView tv_name = (TextView) convertView.findViewById(R.id.add_name);
-		TextView tv_address = (TextView) convertView.findViewById(R.id.add_describe);
-		tv_name.setText(String.valueOf(history.get(position).getName()));
-		tv_address.setText(String.valueOf(history.get(position).getAddress()));
-		return convertView;
+	public void convert(CommonViewHolder holder, HistoryAddressDto item, int position) {
+		holder.<TextView>getView(R.id.add_name).setText(String.valueOf(item.getName()));
+		holder.<TextView>getView(R.id.add_describe).setText(String.valueOf(item.getAddress()));
 	}
 }
