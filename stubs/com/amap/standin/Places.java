@@ -1,7 +1,7 @@
 // No AMap class: the place knowledge of the AMap server stand-ins (location address, geocode,
 // POI search, input tips, routes). AMap's servers are out of reach here, so the stand-ins name
 // places from the coordinates by the nearest known city centre (the cities the app's server
-// stand-in serves) and compute distances on the sphere.
+// stand-in serves, and some real cities it does not serve) and compute distances on the sphere.
 package com.amap.standin;
 
 public final class Places {
@@ -11,6 +11,19 @@ public final class Places {
             {"010", "北京市", "北京市", "110000", "39.904200", "116.407400"},
             {"021", "上海市", "上海市", "310000", "31.230400", "121.473700"},
             {"020", "广州市", "广东省", "440100", "23.129100", "113.264400"}};
+
+    /** The same for real cities the server does not serve, each far from those it serves: a fix there is named by them. */
+    public static final String[][] UNSERVED = {
+            {"028", "成都市", "四川省", "510100", "30.572800", "104.066800"},
+            {"023", "重庆市", "重庆市", "500000", "29.563000", "106.551600"},
+            {"027", "武汉市", "湖北省", "420100", "30.592800", "114.305500"},
+            {"029", "西安市", "陕西省", "610100", "34.341600", "108.939800"},
+            {"025", "南京市", "江苏省", "320100", "32.060300", "118.796900"},
+            {"0451", "哈尔滨市", "黑龙江省", "230100", "45.803800", "126.535000"},
+            {"0871", "昆明市", "云南省", "530100", "24.880100", "102.832900"},
+            {"0931", "兰州市", "甘肃省", "620100", "36.061100", "103.834300"},
+            {"0891", "拉萨市", "西藏自治区", "540100", "29.652000", "91.172100"},
+            {"0991", "乌鲁木齐市", "新疆维吾尔自治区", "650100", "43.825600", "87.616800"}};
 
     private static final String[] DIRECTIONS = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
 
@@ -25,12 +38,14 @@ public final class Places {
         return Double.parseDouble(city[5]);
     }
 
-    /** The known city whose centre is nearest to the point. */
+    /** The known city, served or not, whose centre is nearest to the point. */
     public static String[] nearest(double lat, double lng) {
         String[] best = CITIES[0];
-        for (String[] c : CITIES) {
-            if (distance(lat, lng, lat(c), lng(c)) < distance(lat, lng, lat(best), lng(best))) {
-                best = c;
+        for (String[][] table : new String[][][]{CITIES, UNSERVED}) {
+            for (String[] c : table) {
+                if (distance(lat, lng, lat(c), lng(c)) < distance(lat, lng, lat(best), lng(best))) {
+                    best = c;
+                }
             }
         }
         return best;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the home screen locates the user and shows the city's services, banners and red dots. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,16 @@ public class HomeTest {
         Intent tile = AppDriver.started(home);
         assertEquals(SetUserPhoneActivity.class.getName(), tile.getComponent().getClassName());
         assertEquals(View.GONE, home.findViewById(R.id.dot_act).getVisibility());
+    }
+
+    @Test
+    public void fixInACityNotServedFindsNoService() {
+        AppDriver.feedLocation(30.6598, 104.0633); // Chengdu, far from every city the server serves
+        AppDriver.login("13800000005");
+        MainActivity home = start();
+        assertTrue(AppDriver.waitFor(() -> "028".equals(ShareFavors.getInstance().getDecrypt("city_code"))));
+        AppDriver.click(home, R.id.menu_one);
+        assertEquals("当前城市没有开通此服务", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the app as the launcher does, consent given before, and follows it to the home screen. */
