@@ -261,6 +261,15 @@ public class OrderLifeJobsTest {
         // 经济型: 10 + 2.5/km × 1.7 km + 0.4/min × 4 min (天安门 to 王府井 by road)
         assertEquals("15.85", fee);
         assertEquals("10" + cost.getString(R.string.yuan), ((android.widget.TextView) cost.findViewById(R.id.tv_base_price)).getText().toString());
+        // The filter: "Ongoing" (the second label) lists none of these finished orders.
+        click(orders, R.id.common_text_right);
+        f = UserOrdersActivity.class.getDeclaredField("popupWindow");
+        f.setAccessible(true);
+        android.view.View filter = ((android.widget.PopupWindow) f.get(orders)).getContentView();
+        ((android.widget.GridView) filter.findViewById(R.id.order_type)).performItemClick(null, 1, 1);
+        filter.findViewById(R.id.tv_confirm_select_order).performClick();
+        assertTrue(waitFor(() -> orders.findViewById(R.id.ll_empty).getVisibility() == android.view.View.VISIBLE));
+        assertTrue(screen(orders), screen(orders).contains("Ongoing (0)"));
     }
 
     /** Job 40 (trip share): the server's share link goes to an SMS; WeChat and QQ, not installed here, say so. */
