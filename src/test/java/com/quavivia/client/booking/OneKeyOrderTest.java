@@ -38,7 +38,7 @@ public class OneKeyOrderTest {
 
     @Test
     public void memberTurnsTheSwitchOnAndTheFirstTileOrdersAtOnce() {
-        Backend.addPoints(PHONE, 500); // 500 points make a member
+        Backend.addPoints(PHONE, 2000); // 2000 points make an SVIP member, whose home screen keeps the one-key order
         Forms.topUp("100");
         ShareFavors.getInstance().put("LOCATION_GAO_DE", "yes");
         com.quavivia.client.AppDriver.feedLocation(39.9087, 116.3975);

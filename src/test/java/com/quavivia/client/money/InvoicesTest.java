@@ -108,7 +108,8 @@ public class InvoicesTest {
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
         Activity info = follow(history);
         assertTrue(info instanceof InvoiceInfoActivity);
-        assertTrue(screen(info), screen(info).contains(info.getString(R.string.electronics_invoice)) && screen(info).contains("old@b.cn"));
+        assertTrue(screen(info), screen(info).contains(info.getString(R.string.electronics_invoice)) && screen(info).contains("old@b.cn")
+                && screen(info).contains("交通费")); // the content chosen: the second type
         click(info, R.id.btn_resend_invoice_info);
         Activity resend = follow(info);
         assertTrue(resend instanceof ResendInvoiceActivity);

@@ -216,7 +216,7 @@ public class AccountTest {
     }
 
     @Test
-    public void job13_profileAvatarAndRealName() {
+    public void job13_profileAvatarAndRealName() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 com.bridezo.health.requestpermission.utils.PermissionUtils.STORAGE_PERMISSIONS);
         Activity info = open(UserInfoActivity.class);
@@ -249,6 +249,9 @@ public class AccountTest {
         assertEquals("li@si.cn", ShareFavors.getInstance().getDecrypt("email"));
         assertTrue(ShareFavors.getInstance().getDecrypt("birthday").startsWith("1990-"));
         assertTrue(ShareFavors.getInstance().get("avatar").endsWith("/avatar/" + PHONE + ".jpg"));
+        // the stand-in serves the uploaded picture there: the cropped 320×320 image as a JPEG
+        byte[] avatar = new java.net.URL(ShareFavors.getInstance().get("avatar")).openStream().readAllBytes();
+        assertEquals(320, android.graphics.BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getWidth());
 
         Activity again = open(UserInfoActivity.class);
         Activity realname = next(again, R.id.layout_realname);

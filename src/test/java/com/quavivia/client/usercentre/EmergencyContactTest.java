@@ -64,6 +64,17 @@ public class EmergencyContactTest {
         assertTrue(((CompoundButton) again.findViewById(R.id.auto_journey_share)).isChecked());
         assertEquals("20:00-07:00", text(again, R.id.select_result));
 
+        // Editing the contact keeps the sharing switch and its window.
+        AppDriver.click(again, R.id.edit);
+        Activity edit = AppDriver.follow(again);
+        AppDriver.type(edit, R.id.edit_linkMan, "王五");
+        AppDriver.click(edit, R.id.id_btn_save);
+        assertTrue(AppDriver.waitFor(edit::isFinishing));
+        again = AppDriver.open(EmergencyContactActivity.class);
+        assertEquals("王五", text(again, R.id.emergency_conyact));
+        assertTrue(((CompoundButton) again.findViewById(R.id.auto_journey_share)).isChecked());
+        assertEquals("20:00-07:00", text(again, R.id.select_result));
+
         AppDriver.click(again, R.id.delete);
         AppDriver.settle(500);
         assertEquals(again.getString(R.string.unset), text(again, R.id.emergency_conyact));

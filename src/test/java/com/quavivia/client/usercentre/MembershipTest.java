@@ -2,6 +2,7 @@ package com.quavivia.client.usercentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,6 +63,15 @@ public class MembershipTest {
         Activity history = AppDriver.follow(member);
         assertTrue(history instanceof ScoresDetailsActivity);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screen(history).contains("+120")));
+
+        // Level 2 from 500 points: its badge, not SVIP's, and the points still wanted for level 3 (2000).
+        Backend.addPoints(UserCentre.PHONE, 400);
+        UserMainActivity again = AppDriver.open(UserMainActivity.class);
+        android.widget.ImageView badge = again.findViewById(R.id.tv_vip);
+        assertTrue(AppDriver.waitFor(() -> badge.getDrawable() != null && shadowOf(badge.getDrawable()).getCreatedFromResId() == R.mipmap.vip2));
+        again.findViewById(R.id.container_huiyuan).performClick();
+        Activity level2 = AppDriver.follow(again);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screen(level2).contains("1480 more points to the next level")));
     }
 
     private static AdapterView<?> popupList(Activity member) {

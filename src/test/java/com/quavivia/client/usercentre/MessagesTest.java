@@ -40,7 +40,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void readAndDelete() {
+    public void readAndDelete() throws Exception {
         UserCentre.start(true);
         UserCentre.feedback("the driver was very kind");
         UserCentre.feedback("the car was clean and quiet");
@@ -60,6 +60,8 @@ public class MessagesTest {
         Intent page = AppDriver.started(list);
         assertEquals(MoWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(1, page.getIntExtra("webTag", 0));
+        String html = new String(new java.net.URL(page.getStringExtra("url")).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("意见反馈") && html.contains("感谢您的反馈，我们会尽快处理"));
         assertTrue(AppDriver.waitFor(() -> unread == before - 1));
         AppDriver.settle(300);
         assertEquals(View.GONE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.image_red_point_message).getVisibility());

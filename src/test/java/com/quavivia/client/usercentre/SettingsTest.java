@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 
     @Test
-    public void settingsHubAndServiceCentre() {
+    public void settingsHubAndServiceCentre() throws Exception {
         UserCentre.start(true);
         Backend.setLatestVersion("9.9.9", false);
         UserMainActivity main = AppDriver.open(UserMainActivity.class);
@@ -53,6 +53,8 @@ public class SettingsTest {
         AppDriver.click(settings, R.id.id_container_privacy);
         Activity privacy = AppDriver.follow(settings);
         assertTrue(AppDriver.screen(privacy).contains("隐私政策"));
+        String privacyUrl = shadowOf((WebView) privacy.findViewById(R.id.mo_webView)).getLastLoadedUrl();
+        assertTrue(privacyUrl, privacyUrl.startsWith(GlobalConstants.ROOT_WAP_URL) && fetch(privacyUrl).contains("<h1>隐私政策</h1>"));
 
         AppDriver.click(settings, R.id.id_check_version);
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.screen(AppDriver.dialog().getWindow().getDecorView()).contains("新版本 9.9.9")));
@@ -65,12 +67,16 @@ public class SettingsTest {
         AppDriver.click(centre, R.id.tv_user_help);
         MoWebActivity help = (MoWebActivity) AppDriver.follow(centre);
         String url = shadowOf((WebView) help.findViewById(R.id.mo_webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(GlobalConstants.ROOT_WAP_URL + "agreement/help_"));
+        assertTrue(url, url.startsWith(GlobalConstants.ROOT_WAP_URL + "agreement/help_") && fetch(url).contains("<h1>帮助</h1>"));
         AppDriver.click(centre, R.id.rl_client_service_phone);
         Dialog call = AppDriver.dialog();
         call.findViewById(R.id.dialog_positive).performClick();
         Intent dial = AppDriver.started(centre);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        return new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 }

@@ -204,12 +204,12 @@ public class MoWebActivity extends BaseActivity {
 			break;
 		case 12:  //服务协议
 			aQuery.id(R.id.common_text_title).text("服务协议");
-			localHtml("https://app.example/agreement/service_zh-cn.html");
+			localHtml(GlobalConstants.ROOT_WAP_URL + "agreement/service_zh-cn.html");
 			break;
 			
 			case 13:  //隐私政策
 			aQuery.id(R.id.common_text_title).text("隐私政策");
-			localHtml("https://app.example/agreement/aaprivacy_zh-cn.html");
+			localHtml(GlobalConstants.ROOT_WAP_URL + "agreement/aaprivacy_zh-cn.html");
 			break;
 		case 14: //备案管理
 			aQuery.id(R.id.common_text_title).text("备案管理");
