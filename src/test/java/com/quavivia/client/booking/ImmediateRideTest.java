@@ -38,6 +38,14 @@ public class ImmediateRideTest {
         assertTrue(levels.getAdapter().getCount() > 0);
         levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
         settle(1500);
+        // the fare as the stand-in computes it (经济型: 10 + 2.5/km × 8.6 km + 0.4/min × 18 min), struck as the new user's 10-yuan coupon lowers it
+        android.widget.TextView full = map.findViewById(R.id.tv_discounted_price);
+        assertEquals("￥38.7", full.getText().toString());
+        assertTrue((full.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("￥28.7", ((android.widget.TextView) map.findViewById(R.id.tv_original_price)).getText().toString());
+        click(map, R.id.layout_amount);
+        String detail = screen(dialog().getWindow().getDecorView()); // the fare's details: the trip and the starting price
+        assertTrue(detail, detail.contains("8.6 km") && detail.contains("10.00元"));
         click(map, R.id.submit);
         Intent next = Forms.submitted(map);
         assertEquals(OrderIngActivity.class.getName(), next.getComponent().getClassName());
