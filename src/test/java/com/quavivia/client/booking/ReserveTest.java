@@ -41,5 +41,12 @@ public class ReserveTest {
         String id = next.getStringExtra("UserOrder");
         assertEquals("1", Backend.orderStatus(id));
         assertEquals("ReserveOrderActivity", next.getStringExtra("from_tag"));
+        // tracking (its OrderService bound as the system binds it) stays open while the reservation waits for a driver
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class),
+                service(com.quavivia.client.order.services.OrderService.class).onBind(null));
+        OrderTrackingActivity tracking = open(OrderTrackingActivity.class, next);
+        settle(2000);
+        assertFalse(tracking.isFinishing());
     }
 }

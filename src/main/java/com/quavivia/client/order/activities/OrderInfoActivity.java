@@ -139,7 +139,7 @@ public class OrderInfoActivity extends BaseActivity {
         if (detail.getDriver_info() != null) {
             aQuery.id(R.id.tv_order_info_driver).text(detail.getDriver_info().getDriver_name());
         }
-        if (detail.getCar_info() != null) {
+        if (detail.getCar_info() != null && detail.getCar_info().getCar_no() != null) { // no car before a driver accepted
             aQuery.id(R.id.tv_order_info_car).text(detail.getCar_info().getCar_no() + " "
                     + detail.getCar_info().getCar_color() + " " + detail.getCar_info().getCar_name());
         }
