@@ -125,11 +125,24 @@ public class BookingRulesTest {
         Forms.press(form.getString(R.string.pay_debt));
         Intent next = started(form);
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+        // the wallet and the user centre show what is owed: the fare (38.7 less the 10-yuan coupon) less the 1 yuan of balance
+        RechargeActivity recharge = open(RechargeActivity.class, next);
+        assertTrue(waitFor(() -> screen(recharge).contains(recharge.getString(R.string.debt_account) + " | 27.7 yuan")));
+        TextView owed = open(com.quavivia.client.user.activities.UserMainActivity.class).findViewById(R.id.tv_balance);
+        assertTrue(waitFor(() -> (recharge.getString(R.string.wait_pay) + "¥27.70").equals(owed.getText().toString())));
 
         // for an airport pickup the debt may be settled by binding a card (135006)
         airportToCard("欠款");
 
         // a rental is still booked when paid face to face (135005)
         rentFaceToFace("欠款");
+
+        // a voucher redeemed from the wallet pays the fare
+        Backend.addVoucher("DEBT30", "30");
+        click(recharge, R.id.common_text_right);
+        android.app.Activity voucher = follow(recharge);
+        type(voucher, R.id.et_voucher_code, "DEBT30");
+        click(voucher, R.id.btn_exchange_voucher);
+        assertTrue(waitFor(() -> "9".equals(Backend.orderStatus(first))));
     }
 }
