@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
@@ -15,7 +18,10 @@ import com.quavivia.client.dto.ServiceAllDto;
 import com.quavivia.client.network.protocol.AAClientProtocol;
 import com.quavivia.client.network.protocol.HttpCallBack;
 import com.quavivia.client.network.utils.ShareFavors;
+import com.quavivia.client.user.SetIdCardDialog;
+import com.quavivia.client.user.activities.IdCardVerificationActivity;
 import com.quavivia.client.user.activities.LoginPwdActivity;
+import com.quavivia.client.user.activities.MailVerificationActivity;
 import com.quavivia.client.user.activities.RegisterActivity;
 import com.quavivia.client.user.activities.ResetPwdActivity;
 import com.quavivia.client.user.activities.SetUserPhoneActivity;
@@ -176,5 +182,77 @@ public class LoginTest {
         click(reset, R.id.id_btn_commit_resetpwd);
         assertTrue(waitFor(SomeLimit::isLogin));
         assertEquals(reset.getString(R.string.reset_pwd_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 8 by mail: the login screen's code sends the reset mail, which carries the new password. */
+    @Test
+    public void job8_forgottenPasswordResetByMail() {
+        Activity login = protectedLogin("13800000007");
+        String bindingCode = Backend.smsCode("x@y.cn");
+        choose(login, R.string.uiutil_find_pwd_by_mail);
+        assertTrue(waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("@y.cn")));
+        String mailed = Backend.smsCode("x@y.cn");
+        assertNotEquals(bindingCode, mailed);
+        dialog().dismiss();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60)); // the code button's countdown
+        click(login, R.id.id_btn_getcode_loginpwd);
+        assertTrue(waitFor(() -> Backend.smsCode("13800000007") != null));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode("13800000007"));
+        type(login, R.id.id_edt_pwd_loginpwd, mailed);
+        ((CheckBox) login.findViewById(R.id.cb_privacy_login)).setChecked(true);
+        click(login, R.id.id_btn_loginpwd);
+        assertTrue(waitFor(SomeLimit::isLogin));
+    }
+
+    /** Job 8 by ID card: the login screen's code and the right name and number lead to setting a new password. */
+    @Test
+    public void job8_forgottenPasswordResetByIdCard() {
+        Activity login = protectedLogin("13800000008");
+        choose(login, R.string.uiutil_find_pwd_by_idcard);
+        assertTrue(dialog() instanceof SetIdCardDialog);
+        ((EditText) dialog().findViewById(R.id.et_one)).setText("王五");
+        ((EditText) dialog().findViewById(R.id.et_two)).setText("11010519491231002X");
+        dialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null));
+        assertEquals(ResetPwdActivity.class.getName(), started(login).getComponent().getClassName()); // as job8_forgottenPasswordResetByCode goes on
+    }
+
+    /** An account with mail and ID card protection set through their screens; its login screen with the SMS code typed. */
+    private static Activity protectedLogin(String phone) {
+        Backend.addAccount(phone, "abc123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailVerificationActivity.class)
+                .putExtra("user_phone", phone).putExtra("area_code", "86");
+        Activity mail = open(MailVerificationActivity.class, intent);
+        type(mail, R.id.id_et_mail_mailverification, "x@y.cn");
+        click(mail, R.id.id_btn_getcode_mailverification);
+        assertTrue(waitFor(() -> Backend.smsCode("x@y.cn") != null));
+        type(mail, R.id.id_et_code_mailverification, Backend.smsCode("x@y.cn"));
+        type(mail, R.id.id_et_pwd_mailverification, "abc123");
+        click(mail, R.id.id_btn_commit_mailverification);
+        assertTrue(waitFor(mail::isFinishing));
+        Activity id = open(IdCardVerificationActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), IdCardVerificationActivity.class));
+        type(id, R.id.id_et_pwd_idcard_verification, "abc123");
+        type(id, R.id.id_et_name_verification, "王五");
+        type(id, R.id.id_et_iscard_verification, "11010519491231002X");
+        click(id, R.id.id_btn_commit_idverification);
+        assertTrue(waitFor(id::isFinishing));
+        Activity login = follow(enterPhone(phone));
+        assertTrue(waitFor(() -> Backend.smsCode(phone) != null));
+        type(login, R.id.id_edt_code_loginpwd, Backend.smsCode(phone));
+        return login;
+    }
+
+    /** Asks for password recovery on the login screen and picks a way in the dialog. */
+    private static void choose(Activity login, int way) {
+        click(login, R.id.common_text_right);
+        assertTrue(waitFor(() -> dialog() != null));
+        for (View v : AccountTest.views(dialog().getWindow().getDecorView())) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(login.getString(way))) {
+                v.performClick();
+                settle(200);
+                return;
+            }
+        }
+        fail("no choice " + login.getString(way));
     }
 }

@@ -7,20 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
 import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.user.activities.ChangePasswordActivity;
-import com.quavivia.client.user.activities.IdCardVerificationActivity;
 import com.quavivia.client.user.activities.LoginPwdActivity;
-import com.quavivia.client.user.activities.MailVerificationActivity;
 import com.quavivia.client.user.activities.SetUserPhoneActivity;
 import com.quavivia.client.utils.SomeLimit;
-import com.quavivia.client.user.SetIdCardDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,56 +100,6 @@ public class RulesTest {
         click(login, R.id.id_btn_loginpwd);
         assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(SomeLimit.isLogin());
-    }
-
-    /** A user who set mail and ID protection before logging in recovers by mail or ID: each request reaches the server. */
-    @Test
-    public void forgottenPasswordByMailOrIdReachesTheServer() {
-        Backend.addAccount("13700000004", "abc123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailVerificationActivity.class)
-                .putExtra("user_phone", "13700000004").putExtra("area_code", "86");
-        Activity mail = open(MailVerificationActivity.class, intent);
-        type(mail, R.id.id_et_mail_mailverification, "x@y.cn");
-        click(mail, R.id.id_btn_getcode_mailverification);
-        assertTrue(waitFor(() -> Backend.smsCode("x@y.cn") != null));
-        type(mail, R.id.id_et_code_mailverification, Backend.smsCode("x@y.cn"));
-        type(mail, R.id.id_et_pwd_mailverification, "abc123");
-        click(mail, R.id.id_btn_commit_mailverification);
-        assertTrue(waitFor(mail::isFinishing));
-        Activity id = open(IdCardVerificationActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), IdCardVerificationActivity.class));
-        type(id, R.id.id_et_pwd_idcard_verification, "abc123");
-        type(id, R.id.id_et_name_verification, "王五");
-        type(id, R.id.id_et_iscard_verification, "11010519491231002X");
-        click(id, R.id.id_btn_commit_idverification);
-        assertTrue(waitFor(id::isFinishing));
-
-        Activity login = follow(LoginTest.enterPhone("13700000004"));
-        choose(login, R.string.uiutil_find_pwd_by_mail);
-        // no screen in the tree hands LoginPwdActivity the reset code (TellLoginShowDialog), so the server refuses
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        choose(login, R.string.uiutil_find_pwd_by_idcard);
-        assertTrue(dialog() instanceof SetIdCardDialog);
-        ((EditText) dialog().findViewById(R.id.et_one)).setText("王五");
-        ((EditText) dialog().findViewById(R.id.et_two)).setText("11010519491231002X");
-        dialog().findViewById(R.id.positiveButton).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Asks for password recovery on the login screen and picks a way in the dialog. */
-    private static void choose(Activity login, int way) {
-        click(login, R.id.common_text_right);
-        assertTrue(waitFor(() -> dialog() != null));
-        for (View v : AccountTest.views(dialog().getWindow().getDecorView())) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(login.getString(way))) {
-                v.performClick();
-                settle(200);
-                return;
-            }
-        }
-        fail("no choice " + login.getString(way));
     }
 
     /** A token the server no longer knows (3002) logs the user out from whatever screen asked. */

@@ -33,6 +33,7 @@ import com.quavivia.client.user.SetIdCardDialog;
 import com.quavivia.client.user.beans.DGroupList;
 import com.quavivia.client.user.beans.Dlogin;
 import com.quavivia.client.user.beans.FindPwdMail;
+import com.quavivia.client.user.beans.FindPwdMethodDto;
 import com.quavivia.client.user.beans.SecuritySelectorCloseEvent;
 import com.quavivia.client.user.beans.TellLoginShowDialog;
 import com.quavivia.client.user.beans.UserCheckDto;
@@ -125,7 +126,7 @@ public class LoginPwdActivity extends BaseActivity {
     };
     /**
      * Handlers for the recovery-mode dialog from getUserCheckStatue: 1 resets by phone, 2 by mail,
-     * 3 by ID card, 4 just closes.
+     * 3 by ID card (both through findPwdMethod), 4 just closes.
      */
     private DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
         @Override
@@ -141,14 +142,14 @@ public class LoginPwdActivity extends BaseActivity {
     private DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            requestService();
+            findPwdMethod("mail");
             dialog.dismiss();
         }
     };
     private DialogInterface.OnClickListener listener3 = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            showSetIdCardDialog();
+            findPwdMethod("idcard");
             dialog.dismiss();
         }
     };
@@ -849,6 +850,44 @@ public class LoginPwdActivity extends BaseActivity {
         if ("idcard".equals(e.getTag())) {
             showSetIdCardDialog();
         }
+    }
+
+    /**
+     * Asks for the recovery ways with the check code typed on this screen; once the server takes
+     * the code, TellLoginShowDialog hands it on to the chosen way.
+     */
+    private void findPwdMethod(final String tag) {
+        final String code = aQuery.id(R.id.id_edt_code_loginpwd).getText().toString().trim();
+        loadingDialogShow(false);
+        AAClientProtocol.findPwdMethodTask(aQuery, FindPwdMethodDto.class, areacode, user_phone, code, new HttpCallBack<FindPwdMethodDto>() {
+            @Override
+            public void onSuccess(FindPwdMethodDto obj) {
+                loadingDialogDismiss();
+                EventBus.getDefault().post(new TellLoginShowDialog(tag, code));
+            }
+
+            @Override
+            public void onSuccess(List<FindPwdMethodDto> _list) {
+
+            }
+
+            @Override
+            public void netStatus(boolean netnotuse, boolean netstrict) {
+
+            }
+
+            @Override
+            public void taskExcept(String content, int errcode) {
+                loadingDialogDismiss();
+                CommonUtil.toast(1, content);
+            }
+
+            @Override
+            public void netExcept(String content, int errcode) {
+                loadingDialogDismiss();
+                CommonUtil.toast(1, R.string.net_error);
+            }
+        });
     }
 
     public void onEventMainThread(LoginPwdCloseEvent e) {
