@@ -80,8 +80,8 @@ public class UiUtil {
 	}
 
 	/**
-	 * A dialog of a title (hidden when empty), a text and two buttons. A null left listener makes
-	 * the left button just close the dialog; the right listener closes it with hideAlertDialog.
+	 * A dialog of a title (hidden when empty), a text and two buttons. A null listener makes its
+	 * button just close the dialog; the right listener closes it with hideAlertDialog.
 	 */
 	public static void showAlertDialog(Activity activity, String leftText, String rightText,
 									   boolean cancelable, String title, String content,
@@ -113,7 +113,16 @@ public class UiUtil {
 		}
 		TextView right = (TextView) layout.findViewById(R.id.dialog_positive);
 		right.setText(rightText);
-		right.setOnClickListener(rightListener);
+		if (rightListener != null) {
+			right.setOnClickListener(rightListener);
+		} else {
+			right.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hideAlertDialog();
+				}
+			});
+		}
 		alertDialog = dialog;
 		dialog.show();
 	}

@@ -83,6 +83,8 @@ public class CreditCardTest {
         dialog().findViewById(R.id.dialog_negative).performClick();
         waitFor(() -> dialog() != null && screen(dialog().getWindow().getDecorView()).contains("未完成"));
         assertTrue(screen(dialog().getWindow().getDecorView()).contains(bound.getString(R.string.see_order)));
+        dialog().findViewById(R.id.dialog_positive).performClick(); // Cancel
+        assertNull(dialog());
         assertTrue(screen(bound).contains("尾号1111"));
     }
 
