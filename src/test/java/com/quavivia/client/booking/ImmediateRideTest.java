@@ -4,6 +4,7 @@ import static com.quavivia.client.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.quavivia.backend.Backend;
 import com.quavivia.client.R;
@@ -38,6 +39,18 @@ public class ImmediateRideTest {
         assertTrue(levels.getAdapter().getCount() > 0);
         levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
         settle(1500);
+        // the fare follows the coupon: the best one comes applied; none, then a picked one again
+        java.util.function.Supplier<String> fare = () -> screen(map.findViewById(R.id.tv_original_price)) + screen(map.findViewById(R.id.tv_discounted_price));
+        String discounted = fare.get();
+        click(map, R.id.layout_coupon);
+        click(follow(map), R.id.btn_no_privilege);
+        assertTrue(waitFor(() -> !discounted.equals(fare.get())));
+        settle(1000); // the row takes no second tap within a second
+        click(map, R.id.layout_coupon);
+        ListView coupons = follow(map).findViewById(R.id.lv_coupons);
+        assertTrue(waitFor(() -> coupons.getCount() > 0));
+        coupons.performItemClick(coupons.getAdapter().getView(0, null, coupons), 0, 0);
+        assertTrue(waitFor(() -> discounted.equals(fare.get())));
         click(map, R.id.submit);
         Intent next = Forms.submitted(map);
         assertEquals(OrderIngActivity.class.getName(), next.getComponent().getClassName());

@@ -80,7 +80,7 @@ public class PrivilegeActivity extends BaseActivity {
     }
 
     private void choose(CouponDto coupon) {
-        EventBus.getDefault().post(new PrivilegeEvent(coupon.getCoupon_code(), coupon.getValue_name(), null));
+        EventBus.getDefault().post(new PrivilegeEvent(coupon.getCoupon_code(), coupon.getValue_name(), ""));
         setResult(RESULT_OK);
         finish();
         overridePendingTransition(0, R.anim.slide_out_to_bottom);
