@@ -49,6 +49,7 @@ public class ScenicTest {
         stopList.performItemClick(stopList.getAdapter().getView(0, null, stopList), 0, 0);
         settle(300);
         assertEquals("北京景区", ((TextView) line.findViewById(R.id.get_off_address_text)).getText().toString());
+        assertEquals("天安门", ((TextView) line.findViewById(R.id.get_on_address_text)).getText().toString()); // the stop is the drop-off, not the pickup
         Forms.pickTime(line);
         line.findViewById(R.id.submit).performClick();
         Intent next = Forms.submitted(form);

@@ -115,8 +115,8 @@ public class MeetingScenic extends Fragment implements OnActivate {
                 @Override
                 public void onSelectAddress() {
                     Intent intent = new Intent(aq.getContext(), ChooseAddressActivity.class);
-                    // 1004 is the only type onEventMainThread(AddressEvent) accepts, so the chosen
-                    // address comes back as the pick-up point.
+                    // onEventMainThread(AddressEvent) takes type 1004 as the pick-up point, so the
+                    // chosen address comes back there.
                     intent.putExtra("ACT_TAG", 1004);
 
                     // Coordinates are passed only when already known, so empty strings are never
@@ -587,8 +587,8 @@ public class MeetingScenic extends Fragment implements OnActivate {
      */
     public void onEventMainThread(AddressEvent addressEvent) {
         Log.i(TAG, "=========onEventMainThread===");
-        // Only pick-up results (type 1004, as sent by the pick-up selector) are handled. Any other
-        // type is ignored.
+        // Pick-up results (type 1004, as sent by the pick-up selector) and the drop-off stop
+        // (type 1005, from ScenicDownPointActivity) are handled. Any other type is ignored.
         if (addressEvent.getType() == 1004) {
             // Concatenation and String.valueOf store every value as a string, the form the address
             // and submit fragments take.
@@ -602,6 +602,16 @@ public class MeetingScenic extends Fragment implements OnActivate {
             }
             if (submitOrderFragment != null) {
                 submitOrderFragment.setGetOnAddress(from_address_lng, from_address_lat, from_address);
+            }
+        }
+        if (addressEvent.getType() == 1005) {
+            String to_address_lng = String.valueOf(addressEvent.getLng());
+            String to_address_lat = String.valueOf(addressEvent.getLat());
+            if (mGetOffAddress != null) {
+                mGetOffAddress.setAddress(addressEvent.getAddress(), addressEvent.getStreet(), addressEvent.getAddress_accurate() + "", to_address_lng, to_address_lat);
+            }
+            if (submitOrderFragment != null) {
+                submitOrderFragment.setGetOffAddress(to_address_lng, to_address_lat, addressEvent.getAddress());
             }
         }
     }

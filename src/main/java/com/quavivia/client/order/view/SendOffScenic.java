@@ -106,8 +106,8 @@ public class SendOffScenic extends Fragment implements OnActivate {
                 public void onSelectAddress() {
                     // 跳转到上车地址选择
                     Intent airportListIntent = new Intent(aq.getContext(), ChooseAddressActivity.class);
-                    // The picker is given ACT_TAG 1004. onEventMainThread(AddressEvent) accepts
-                    // only events of this same type, so the two values must stay in step.
+                    // The picker is given ACT_TAG 1004. onEventMainThread(AddressEvent) takes
+                    // events of this same type as the pick-up, so the two values must stay in step.
                     airportListIntent.putExtra("ACT_TAG", 1004);
                     if (!TextUtils.isEmpty(mGetOnAddress.getGet_on_latitude())) {
                         airportListIntent.putExtra("LAT", AMapUtil.getDouble(mGetOnAddress.getGet_on_latitude()));
@@ -131,8 +131,8 @@ public class SendOffScenic extends Fragment implements OnActivate {
                 public void onSelectAddress() {
                     // 跳转到下车站点选择
                     Intent airportListIntent = new Intent(aq.getContext(), ScenicDownPointActivity.class);//站点选择
-                    // ACT_TAG 1005 differs from the pickup tag, and AddressEvent of this type is
-                    // not handled in this class.
+                    // ACT_TAG 1005 differs from the pickup tag; onEventMainThread(AddressEvent)
+                    // takes an event of this type as the drop-off stop.
                     airportListIntent.putExtra("ACT_TAG", 1005);
                     if (!TextUtils.isEmpty(mGetOffAddress.getGet_off_latitude())) {
                         airportListIntent.putExtra("LAT", AMapUtil.getDouble(mGetOffAddress.getGet_off_latitude()));
@@ -592,9 +592,9 @@ public class SendOffScenic extends Fragment implements OnActivate {
     }
 
     /**
-     * Only type 1004 is handled, matching the ACT_TAG given to the pickup picker. The values are
-     * turned into strings by concatenation, then stored in both the address view and the submit
-     * area.
+     * Type 1004 is handled, matching the ACT_TAG given to the pickup picker, and type 1005, the
+     * drop-off stop. The values are turned into strings by concatenation, then stored in both the
+     * address view and the submit area.
      */
     public void onEventMainThread(AddressEvent event) {
         // 获取到上车地址
@@ -613,6 +613,18 @@ public class SendOffScenic extends Fragment implements OnActivate {
 
             if (submitOrderFragment != null) {
                 submitOrderFragment.setGetOnAddress(longitude, latitude, address);
+            }
+        }
+        // 获取到下车站点
+        if (event.getType() == 1005) {
+            String longitude = event.getLng() + "";
+            String latitude = event.getLat() + "";
+            if (mGetOffAddress != null) {
+                mGetOffAddress.setAddress(event.getAddress(), event.getStreet(), event.getAddress_accurate() + "",
+                        longitude, latitude);
+            }
+            if (submitOrderFragment != null) {
+                submitOrderFragment.setGetOffAddress(longitude, latitude, event.getAddress());
             }
         }
     }
