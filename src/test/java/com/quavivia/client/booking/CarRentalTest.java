@@ -34,6 +34,8 @@ public class CarRentalTest {
         CarRentalActivity form = open(CarRentalActivity.class, Forms.fromHome(CarRentalActivity.class));
         settle(1500);
         View day = Forms.dayRental(form);
+        day.findViewById(R.id.get_on_address_text).performClick(); // the address search looks in the form's city
+        assertEquals("北京", started(form).getStringExtra("CITY_NAME"));
         day.findViewById(R.id.submit).performClick();
         Intent first = Forms.submitted(form);
         assertEquals(OrderTrackingActivity.class.getName(), first.getComponent().getClassName());

@@ -71,9 +71,11 @@ public class CarRentalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if(getIntent().hasExtra("city_code")){
 			mCityCodeBase=getIntent().getStringExtra("city_code");
+			mCityNameBase=getIntent().getStringExtra("city_name");
 		}else{
 			// Falls back to the stored city when the caller gives none.
 			mCityCodeBase=ShareFavors.getInstance().getDecrypt("city_code");
+			mCityNameBase=ShareFavors.getInstance().getDecrypt("city_name");
 		}
 		citiesGridAdapter = new CitiesGridExAdapter(this);//这里设置一个适配器
 		setContentView(R.layout.order_act_carrental);
