@@ -27,7 +27,7 @@ import com.quavivia.client.model.cache.FileUtils;
 import com.quavivia.client.model.task.TaskCallBack;
 import com.quavivia.client.model.task.TaskInfo;
 import com.quavivia.client.utils.JsonAPI;
-import com.quavivia.client.utils.ShareFavors;
+import com.quavivia.client.network.utils.ShareFavors;
 import com.quavivia.client.utils.SinaWeibo;
 import com.quavivia.client.utils.SomeLimit;
 import com.quavivia.client.utils.sinalib.AsyncWeiboRunner;
@@ -164,7 +164,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				/**
 				 * 这里为了取得新浪微博分享内容需要用上个页面传过来的订单编号
 				 */
-				TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+				TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 						"user_token"), orderId, new TaskCallBack() {
 
 					@Override
@@ -208,7 +208,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				});
 			} else {
 				TaskInfo
-						.getResultShareTask(ShareFavors.getInstance().get(
+						.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 								"user_token"), "1", new CallBack());
 			}
 		}
@@ -267,7 +267,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 					/**
 					 * 这里为了取得新浪微博分享内容需要用上个页面传过来的订单编号
 					 */
-					TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+					TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 							"user_token"), orderId, new TaskCallBack() {
 
 						@Override
@@ -311,7 +311,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 				} else {
-					TaskInfo.getResultShareTask(ShareFavors.getInstance().get(
+					TaskInfo.getResultShareTask(ShareFavors.getInstance().getDecrypt(
 							"user_token"), "1", new CallBack());
 				}
 			} else {
