@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.quavivia.backend.Backend;
@@ -16,6 +17,7 @@ import com.quavivia.client.common.activities.MainActivity;
 import com.quavivia.client.common.activities.WelcomeActivity;
 import com.quavivia.client.common.service.SkinIntentService;
 import com.quavivia.client.network.utils.ShareFavors;
+import com.quavivia.client.user.activities.UserInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,9 +45,7 @@ public class SkinTest {
         fresh();
         AppDriver.serve();
         app = RuntimeEnvironment.getApplication();
-        // the skin manager reads the skin only with storage permission, which the user has given
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
     }
 
     @Test
@@ -70,8 +71,23 @@ public class SkinTest {
         org.junit.Assert.assertNull(shadowOf(app).getNextStartedService());
     }
 
+    /** The skin manager reads the skin only with storage permission: the user grants what the avatar picker asks for. */
+    private void grantStorageAtTheAvatarPicker() {
+        AppDriver.login("13800000048");
+        Activity info = AppDriver.open(UserInfoActivity.class);
+        AppDriver.click(info, R.id.layout_image);
+        shadowOf(info).receiveResult(AppDriver.started(info), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
+        Activity ask = AppDriver.follow(info);
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        AppDriver.started(ask); // the system's permission dialog, answered here
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.started(info) != null)); // granted: the picked picture goes on to the crop
+    }
+
     /** Publishes the skin for the window around now, starts the app and goes on to the home screen. */
     private Activity startWithSkin(long fromNow, long toNow) throws Exception {
+        grantStorageAtTheAvatarPicker();
         byte[] skin;
         try (InputStream in = getClass().getResourceAsStream("/home/spring.skin")) {
             skin = in.readAllBytes();

@@ -27,12 +27,12 @@ public class PermissionUtils {
 	};
 
 	/**
-	 * Reading the user's pictures: READ_MEDIA_IMAGES from Android 13, READ_EXTERNAL_STORAGE from
-	 * Android 10 (writing needs no permission there), both storage permissions before.
+	 * Reading the user's pictures: READ_EXTERNAL_STORAGE from Android 10 on (writing needs no
+	 * permission there, and an app targeting SDK 30 reads through it on Android 13 and later too),
+	 * both storage permissions before.
 	 */
 	public static final String[] STORAGE_PERMISSIONS =
-			Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES"}
-					: Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+			Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
 					: new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 	/** Granted when every permission of every group is granted. */
