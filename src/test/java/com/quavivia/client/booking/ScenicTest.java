@@ -46,9 +46,9 @@ public class ScenicTest {
         settle(200);
         Activity stops = follow(form);
         ListView stopList = stops.findViewById(R.id.select_list_address);
-        stopList.performItemClick(stopList.getAdapter().getView(0, null, stopList), 0, 0);
+        stopList.performItemClick(stopList.getAdapter().getView(1, null, stopList), 1, 0); // the other line's stop
         settle(300);
-        assertEquals("北京景区", ((TextView) line.findViewById(R.id.get_off_address_text)).getText().toString());
+        assertEquals("北京古镇", ((TextView) line.findViewById(R.id.get_off_address_text)).getText().toString());
         assertEquals("天安门", ((TextView) line.findViewById(R.id.get_on_address_text)).getText().toString()); // the stop is the drop-off, not the pickup
         Forms.pickTime(line);
         line.findViewById(R.id.submit).performClick();
