@@ -146,6 +146,32 @@ public final class AppDriver {
         return service.get();
     }
 
+    /** The system's part in binding: OrderService is created and its binder handed to whoever binds it. */
+    public static void bindable() {
+        android.os.IBinder binder = service(com.quavivia.client.order.services.OrderService.class).onBind(null);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class), binder);
+    }
+
+    /** Opens tracking's "more actions" menu and picks the item with this text. */
+    public static void menu(Activity tracking, int text) {
+        click(tracking, R.id.more_actions_ll);
+        String label = tracking.getString(text);
+        android.widget.ListView[] items = new android.widget.ListView[1];
+        org.junit.Assert.assertTrue(waitFor(() -> {
+            android.widget.PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            items[0] = p == null || !p.isShowing() ? null : p.getContentView().findViewById(R.id.more_actions_list);
+            return items[0] != null && items[0].getAdapter().getCount() > 0;
+        }));
+        for (int i = 0; i < items[0].getAdapter().getCount(); i++)
+            if (label.equals(((com.quavivia.client.order.beans.MoreActionDto) items[0].getAdapter().getItem(i)).getAction())) {
+                items[0].performItemClick(null, i, i);
+                settle(300);
+                return;
+            }
+        org.junit.Assert.fail("no menu item " + label);
+    }
+
     public static <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
     }

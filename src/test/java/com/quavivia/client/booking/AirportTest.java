@@ -37,5 +37,13 @@ public class AirportTest {
         Intent next = Forms.submitted(form);
         assertEquals(OrderTrackingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Backend.orderStatus(next.getStringExtra("UserOrder")));
+        // tracking's order details show the flight the order carries
+        bindable();
+        OrderTrackingActivity tracking = open(OrderTrackingActivity.class, next);
+        settle(2000);
+        menu(tracking, R.string.order_details);
+        android.app.Activity details = follow(tracking);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tr_flight_no).getVisibility());
+        assertEquals("CA1234", ((android.widget.TextView) details.findViewById(R.id.flight_no)).getText().toString());
     }
 }

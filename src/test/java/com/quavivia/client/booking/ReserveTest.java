@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 16: reserve a ride: time, addresses, car, payer → booked order → tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +41,7 @@ public class ReserveTest {
         assertEquals("1", Backend.orderStatus(id));
         assertEquals("ReserveOrderActivity", next.getStringExtra("from_tag"));
         // tracking (its OrderService bound as the system binds it) stays open while the reservation waits for a driver
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class),
-                service(com.quavivia.client.order.services.OrderService.class).onBind(null));
+        bindable();
         OrderTrackingActivity tracking = open(OrderTrackingActivity.class, next);
         settle(2000);
         assertFalse(tracking.isFinishing());

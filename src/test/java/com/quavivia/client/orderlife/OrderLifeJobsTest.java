@@ -333,25 +333,6 @@ public class OrderLifeJobsTest {
         reasons.performItemClick(reasons.getAdapter().getView(row, null, reasons), row, row);
     }
 
-    /** Opens tracking's "more actions" menu and picks the item with this text. */
-    private static void menu(Activity tracking, int text) {
-        click(tracking, R.id.more_actions_ll);
-        String label = tracking.getString(text);
-        android.widget.ListView[] items = new android.widget.ListView[1];
-        assertTrue(waitFor(() -> {
-            android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            items[0] = p == null || !p.isShowing() ? null : p.getContentView().findViewById(R.id.more_actions_list);
-            return items[0] != null && items[0].getAdapter().getCount() > 0;
-        }));
-        for (int i = 0; i < items[0].getAdapter().getCount(); i++)
-            if (label.equals(((com.quavivia.client.order.beans.MoreActionDto) items[0].getAdapter().getItem(i)).getAction())) {
-                items[0].performItemClick(null, i, i);
-                settle(300);
-                return;
-            }
-        fail("no menu item " + label);
-    }
-
     /** From the launcher to the home screen, as Start does (consent on the first run, the guide's button). */
     private static Activity home() {
         Activity screen = open(com.quavivia.client.common.activities.WelcomeActivity.class);
@@ -383,13 +364,6 @@ public class OrderLifeJobsTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** The system's part in binding: OrderService is created and its binder handed to whoever binds it. */
-    private static void bindable() {
-        android.os.IBinder binder = service(com.quavivia.client.order.services.OrderService.class).onBind(null);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), com.quavivia.client.order.services.OrderService.class), binder);
     }
 
     /** Places an order through the app's own protocol helpers as the booking screens do (pay face to face). */
