@@ -99,30 +99,18 @@ public class UiUtil {
 			titleView.setText(title);
 		}
 		((TextView) layout.findViewById(R.id.dialog_message)).setText(content);
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideAlertDialog();
+			}
+		};
 		TextView left = (TextView) layout.findViewById(R.id.dialog_negative);
 		left.setText(leftText);
-		if (leftListener != null) {
-			left.setOnClickListener(leftListener);
-		} else {
-			left.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					hideAlertDialog();
-				}
-			});
-		}
+		left.setOnClickListener(leftListener != null ? leftListener : close);
 		TextView right = (TextView) layout.findViewById(R.id.dialog_positive);
 		right.setText(rightText);
-		if (rightListener != null) {
-			right.setOnClickListener(rightListener);
-		} else {
-			right.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					hideAlertDialog();
-				}
-			});
-		}
+		right.setOnClickListener(rightListener != null ? rightListener : close);
 		alertDialog = dialog;
 		dialog.show();
 	}
